@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ir.velvotia.karinautils.AppSettings;
+import ir.velvotia.karinautils.main.AppSettings;
 import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 public class ActivationSMSActivity extends ParentToolbarActivity {

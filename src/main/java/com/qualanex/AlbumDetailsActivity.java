@@ -253,6 +253,7 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
             public void onDone(AlbumDBModel al) {
                 if (al != null) {
                     album = al;
+                    new UserInfo().sendViewPost(context, id);
                 }
                 loadData();
                 prgMain.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import ir.velvotia.karinautils.AppSettings;
+import ir.velvotia.karinautils.main.AppSettings;
 import ir.velvotia.karinautils.Utils;
 import ir.velvotia.karinautils.app.ParentToolbarMainActivity;
 import ir.velvotia.karinautils.farsi.Farsi;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import ir.velvotia.karinautils.AppSettings;
+import ir.velvotia.karinautils.main.AppSettings;
 import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 /**

@@ -63,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
         createMoodTeble(db);
         createLocalTeble(db);
         createSingerTeble(db);
+        createSabkTeble(db);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @param db
      */
     private void createSingerTeble(SQLiteDatabase db){
-        // singers, locals and moods share this layout: the server id is the primary key, and code
+        // singers, locals, moods and sabks share this layout: the server id is the primary key, and code
         // holds the first list code, or 0 when there is none.
         String tbl = String.format(
                 "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY NOT NULL,%s TEXT,%s TEXT,%s INTEGER)",
@@ -101,6 +102,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 "code"
                 );
         db.execSQL(tbl);
+    }
+    private void createSabkTeble(SQLiteDatabase db){
+        db.execSQL(String.format(
+                "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY NOT NULL,%s TEXT,%s TEXT,%s INTEGER)",
+                "sabks", "id", "title", "image", "code"));
     }
     /**
      *      create Mood Teble
@@ -1018,6 +1024,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 album.setPost_type(cur.getString(cur.getColumnIndex("post_type")));
                 album.setSongFee(cur.getInt(cur.getColumnIndex("song_fee")));
                 album.setUserlike(cur.getInt(cur.getColumnIndex("user_like")));
+                album.setViews(cur.getInt(cur.getColumnIndex("views")));
                 Cursor cur2 ;
                 cur2 = selectCategoriesByAlbum(cur.getInt(cur.getColumnIndex("id")));
                 if(cur2 != null && cur2.getCount() > 0) {

@@ -672,7 +672,7 @@ public class NetworkLoader {
                         String str = new String(responseBody);
                         Gson gson = new Gson();
                         response = gson.fromJson(str, ListServicesModel.class);
-                        ArrayList<ListServicesDBModel> arr = DBHelper.getInstance(ctx).insertMood(response);
+                        ArrayList<ListServicesDBModel> arr = DBHelper.getInstance(ctx).insertSabk(response);
                         if (listener != null)
                             listener.onDone(arr);
                     } catch (Exception e) {

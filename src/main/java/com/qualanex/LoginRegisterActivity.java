@@ -24,7 +24,7 @@ import ir.velvotia.karinautils.font.FontFace;
  * flFavDl. The selected tab always gets a gray background with white text, and the other tab gets
  * the reverse.
  */
-public class MySongsActivity extends ParentToolbarActivity implements View.OnClickListener {
+public class LoginRegisterActivity extends ParentToolbarActivity implements View.OnClickListener {
     Context ctx = this;
     ActionBarActivity act;
     TextView tvFavorite;

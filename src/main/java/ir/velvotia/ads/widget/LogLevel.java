@@ -1,0 +1,5 @@
+package ir.velvotia.ads.widget;
+
+public enum LogLevel {
+    NONE, HTTP, NETWORK, ALL
+}

@@ -1,0 +1,5 @@
+package ir.velvotia.ads.widget.network;
+
+public enum NetworkState {
+    WAITING, LOADING, ERROR
+}

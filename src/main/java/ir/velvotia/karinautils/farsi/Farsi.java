@@ -1,0 +1,8 @@
+package ir.velvotia.karinautils.farsi;
+
+public class Farsi {
+
+	public static String Convert(String text) {
+		return text;
+	}
+}

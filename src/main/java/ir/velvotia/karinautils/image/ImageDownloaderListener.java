@@ -1,0 +1,7 @@
+package ir.velvotia.karinautils.image;
+
+public interface ImageDownloaderListener {
+	void onSuccess();
+
+	void onError();
+}
