@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.qualanex.database.DBHelper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +28,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        // DBHelper keeps its database in static fields: each test starts on the fresh file of its own app.
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "db", null);
     }
 
     /** Runs the main looper until done holds (network answers arrive on it), failing after 15 s. */
