@@ -371,6 +371,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		isOnline = false;
 		loadingMore = true;
 		ArrayList<AlbumDBModel> data = DBHelper.getInstance(context).selectPopularAlbum(popular_like_count);
+		if (data == null)
+			data = new ArrayList<>();
 		arr.addAll(data);
 		isFirst = false;
 		// The check is on arr, not data. An empty database page after earlier rows just ends the
@@ -424,6 +426,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		isOnline = false;
 		loadingMore = true;
 		ArrayList<AlbumDBModel> data = DBHelper.getInstance(context).selectMostViewAlbum(mostView_views_count);
+		if (data == null)
+			data = new ArrayList<>();
 		arr.addAll(data);
 		isFirst = false;
 		if (arr.size() > 0) {
@@ -473,6 +477,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		isOnline = false;
 		loadingMore = true;
 		ArrayList<AlbumDBModel> data = DBHelper.getInstance(context).selectLatestAlbum(latest_id);
+		if (data == null)
+			data = new ArrayList<>();
 		arr.addAll(data);
 		isFirst = false;
 		if (arr.size() > 0) {
@@ -605,6 +611,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		loadingMore = true;
 		// last_id_cat starts at -1 for the first category page from the database.
 		ArrayList<AlbumDBModel> data = DBHelper.getInstance(context).selectLatestAlbumByCategory(cat_id, last_id_cat);
+		if (data == null)
+			data = new ArrayList<>();
 		isFirst = false;
 		arr.addAll(data);
 		if (arr.size() > 0) {
