@@ -307,9 +307,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 	}
 
 	private void getPopularAlbumFromDB(int likes) {
-		// Unlike the other two cache paths, this one has no null check before size().
 		popularAlbums = DBHelper.getInstance(ctx).selectPopularAlbum(likes);
-		if (popularAlbums.size() <= 0) {
+		if (popularAlbums == null || popularAlbums.size() <= 0) {
 			if (!Utils.isConnected(getActivity())) {
 				showInternetDialog();
 			} else {
