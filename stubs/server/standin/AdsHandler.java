@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,15 +41,15 @@ public class AdsHandler implements HttpHandler {
         if (path.equals("/www/delivery/ad.php") && ads.has(q.get("zoneid"))) {
             JsonObject ad = ads.getAsJsonObject(q.get("zoneid")).deepCopy();
             ad.addProperty("cb", Long.toHexString(System.nanoTime()));
-            send(ex, 200, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(ex, 200, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/www/delivery/lg.php")) {
             viewLogs.incrementAndGet();
             System.out.println("ads view log: " + q);
-            send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && Files.isRegularFile(stubsDir.resolve("data" + path))) {
-            send(ex, 200, "image/png", Files.readAllBytes(stubsDir.resolve("data" + path)));
+            StandInServer.send(ex, 200, "image/png", Files.readAllBytes(stubsDir.resolve("data" + path)));
         } else {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -63,13 +62,5 @@ public class AdsHandler implements HttpHandler {
                     q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
             }
         return q;
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -15,10 +15,6 @@ import ir.velvotia.ads.widget.network.NetworkHelper;
 
 public class AdsView extends ImageView {
 
-    public AdsView(Context context) {
-        super(context);
-    }
-
     public AdsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

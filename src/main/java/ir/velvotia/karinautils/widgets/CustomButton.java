@@ -8,18 +8,8 @@ import ir.velvotia.karinautils.font.FontFace;
 
 public class CustomButton extends Button {
 
-	public CustomButton(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init(context);
 	}
 

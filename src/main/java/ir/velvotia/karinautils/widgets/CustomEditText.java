@@ -8,18 +8,8 @@ import ir.velvotia.karinautils.font.FontFace;
 
 public class CustomEditText extends EditText {
 
-	public CustomEditText(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init(context);
 	}
 

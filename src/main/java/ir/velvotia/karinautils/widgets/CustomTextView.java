@@ -8,18 +8,8 @@ import ir.velvotia.karinautils.font.FontFace;
 
 public class CustomTextView extends TextView {
 
-	public CustomTextView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init(context);
 	}
 
