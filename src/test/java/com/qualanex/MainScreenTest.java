@@ -27,7 +27,6 @@ import com.qualanex.util.SongTypes;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -113,7 +112,7 @@ public class MainScreenTest extends AppTestCase {
 
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         ShadowDialog.reset();
-        ActivityController<MainActivity> mci = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class));
+        ActivityController<MainActivity> mci = build(MainActivity.class, new Intent(app, MainActivity.class));
         shadowOf((TelephonyManager) mci.get().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(IranSimCardUtil.MCI_OPERATOR);
         settle(mci.setup().get());
         assertNull(alertSaying(R.string.operating_warning));
@@ -276,7 +275,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void playServicesDialogUntilCancelled() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> screen = build(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         settle(screen.get());
         assertEquals(1, playDialogs().size());
         Dialog play = playDialogs().get(0);
