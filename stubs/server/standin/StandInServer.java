@@ -38,6 +38,8 @@ public class StandInServer {
                 ads.handle(ex);
             else if (host.equals("app.example") && ex.getRequestURI().getPath().equals("/update/metadata.txt"))
                 send(ex, 200, "text/plain; charset=utf-8", portal.update.getBytes(StandardCharsets.UTF_8));
+            else if (host.equals("app.example") && ex.getRequestURI().getPath().equals("/download/google-play-services.apk"))
+                send(ex, 200, "application/vnd.android.package-archive", "placeholder apk".getBytes(StandardCharsets.UTF_8));
             else
                 send(ex, 404, "text/plain", new byte[0]);
         });

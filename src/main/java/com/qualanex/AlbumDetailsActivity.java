@@ -647,12 +647,13 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-
+                        tvLike.setEnabled(true);
                     }
                 })
                 .setPositiveButton(R.string.accept_login_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        tvLike.setEnabled(true);
                         Intent i = new Intent(context, LoginRegisterActivity.class);
                         startActivity(i);
                     }
@@ -683,6 +684,7 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
                 }
             } else {
                 prgLike.setVisibility(View.GONE);
+                tvLike.setEnabled(true);
                 ir.velvotia.karinautils.main.Utils.showNoInternetConnectionDialog(context, false);
             }
         } else {

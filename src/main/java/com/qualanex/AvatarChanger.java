@@ -161,6 +161,7 @@ public class AvatarChanger extends ParentToolbarActivity implements OnClickListe
 
                 if (imgBmp != null) {
 
+                    prgDialog = new ProgressDialog(context);
                     utility.initProgressDialog(context, prgDialog);
 
                     String imgPath = utility.getRealPathFromURI(context, imgBmp);

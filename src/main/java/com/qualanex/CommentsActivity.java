@@ -508,6 +508,7 @@ public class CommentsActivity extends ParentToolbarActivity implements
                 // After posting, reload from the first page so the new comment appears.
                 // getComments rebuilds the adapter.
                 offset = 0;
+                isDone = false;
 
                 getComments();
 

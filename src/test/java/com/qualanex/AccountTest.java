@@ -171,7 +171,7 @@ public class AccountTest extends AppTestCase {
         return launch(LoginRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class));
     }
 
-    private static void login(LoginRegisterActivity a, String user, String pass) {
+    static void login(LoginRegisterActivity a, String user, String pass) {
         type(a.findViewById(android.R.id.content), R.id.etUser, user);
         type(a.findViewById(android.R.id.content), R.id.etPass, pass);
         a.findViewById(R.id.tvLogin).performClick();

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.qualanex.database.DBHelper;
 import com.qualanex.mediaplayer.MediaHandler;
 import com.qualanex.model.AlbumDBModel;
-import com.qualanex.network.UserInfo;
 import com.qualanex.util.AppRoot;
-import com.qualanex.util.AppValueManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -137,16 +135,20 @@ public class AlbumPageTest extends AppTestCase {
     public void likeAndUnlikeAlbum() throws Exception {
         AlbumDetailsActivity a = open(113);
         a.tvLike.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idleFor(0);
+        assertTrue(a.tvLike.isEnabled());
+        a.tvLike.performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        LoginRegisterActivity login = (LoginRegisterActivity) openNext(a);
+        String user = AccountTest.unique("liker");
+        AccountTest.signUp(user, AccountTest.mobile(), "pw2");
+        AccountTest.login(login, user, "pw2");
+        idleUntil(login::isFinishing);
 
-        // a registered, verified user: as after confirming the code, the app stores it as logged in
-        new UserInfo().RegisterUser(a, "g2liker", "09127770002", "pw2", null);
-        idleUntil(() -> server.portal.lastCode("g2liker") != null);
-        new UserInfo().VerifyLoginUser(a, "g2liker", "pw2", server.portal.lastCode("g2liker"), null);
-        idleUntil(() -> AppValueManager.getUserState(a) == AppValueManager.userStates.Login);
-
+        // back on the same page, the heart takes taps again
         int likes = server.portal.likes(113);
+        assertTrue(a.tvLike.isEnabled());
         a.tvLike.performClick();
         idleUntil(() -> a.tvLike.isEnabled());
         assertEquals(likes + 1, server.portal.likes(113));

@@ -66,6 +66,14 @@ public class CommentsTest extends AppTestCase {
         assertEquals(124, row(a, 0).getPost_id());
         list.setSelection(9);
         idleUntil(() -> list.getAdapter().getCount() == 11);
+
+        // a post reloads the first page; the end of the list pages the older ones in again
+        login("g3pager");
+        send(a, "one more");
+        idleUntil(() -> "one more".equals(row(a, 0).getComment()));
+        assertEquals(10, list.getAdapter().getCount());
+        list.setSelection(9);
+        idleUntil(() -> list.getAdapter().getCount() == 12);
     }
 
     @Test

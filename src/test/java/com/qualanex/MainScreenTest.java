@@ -35,8 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -274,11 +276,19 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void playServicesDialogUntilCancelled() {
+    public void playServicesDialogUntilCancelled() throws Exception {
         ActivityController<MainActivity> screen = build(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         settle(screen.get());
         assertEquals(1, playDialogs().size());
         Dialog play = playDialogs().get(0);
+        play.findViewById(R.id.btDownload).performClick();
+        alertTitled(R.string.google_play_services_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        Intent apk = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, apk.getAction());
+        assertEquals(app.getString(R.string.google_play_services_apk), apk.getDataString());
+        assertEquals(200, ((HttpURLConnection) new URL(apk.getDataString()).openConnection()).getResponseCode());
+
         play.findViewById(R.id.btCancle).performClick();
         assertTrue(AppSettings.getBoolean(app, "show_gcm", false));
         assertFalse(play.isShowing());

@@ -2,6 +2,7 @@ package com.qualanex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -134,13 +135,14 @@ public class ProfileTest extends AppTestCase {
         assertSame(shown, AvatarChanger.imgBmp);
 
         a.findViewById(R.id.btnDone).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         idleUntil(a::isFinishing);
         assertEquals(a.getString(R.string.send_done), ShadowToast.getTextOfLatestToast());
         String url = api("GET", "user/avatar", "username", user).get("avatar").getAsString();
         assertTrue(url.startsWith("http://news-portal.example/media/avatar/"));
         assertEquals(url, AppValueManager.getUserAvatar(a));
-        Dialog last = ShadowDialog.getLatestDialog();
-        assertTrue(last == null || !last.isShowing());
+        assertFalse(progress.isShowing());
     }
 
     private static ProfileActivity open() {

@@ -104,13 +104,9 @@ public class utility {
         return file.getPath();
     }
 
-    /**
-     * Only builds the dialog: the caller passes its field by value and never gets this one back, so
-     * showing it would leave a dialog that nothing dismisses.
-     */
     public static void initProgressDialog(Context ctx, ProgressDialog prgDialog) {
-        prgDialog = new ProgressDialog(ctx);
         prgDialog.setMessage(ctx.getString(R.string.connecting_server));
         prgDialog.setCancelable(false);
+        prgDialog.show();
     }
 }

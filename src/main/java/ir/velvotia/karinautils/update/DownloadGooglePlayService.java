@@ -18,7 +18,7 @@ public class DownloadGooglePlayService {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-								"https://play.google.com/store/apps/details?id=com.google.android.gms")));
+								act.getString(R.string.google_play_services_apk))));
 					}
 				})
 				.setNegativeButton(R.string.strNo, null).show();
