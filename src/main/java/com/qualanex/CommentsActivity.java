@@ -506,9 +506,10 @@ public class CommentsActivity extends ParentToolbarActivity implements
                 etComment.setText("");
 
                 // After posting, reload from the first page so the new comment appears.
-                // getComments rebuilds the adapter.
+                // getComments rebuilds the adapter; isFirst holds scroll paging until it has.
                 offset = 0;
                 isDone = false;
+                isFirst = true;
 
                 getComments();
 

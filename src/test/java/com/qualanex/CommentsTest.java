@@ -12,6 +12,9 @@ import com.qualanex.model.CommentDBModel;
 import com.qualanex.network.UserInfo;
 import com.qualanex.util.AppValueManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,6 +24,7 @@ import ir.velvotia.karinautils.widgets.CustomEditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsTest extends AppTestCase {
@@ -43,7 +47,7 @@ public class CommentsTest extends AppTestCase {
     private void login(String name) {
         Context app = RuntimeEnvironment.getApplication();
         new UserInfo().RegisterUser(app, name, "0935" + Math.abs(name.hashCode() % 10000000), "pw", null);
-        idleUntil(() -> server.portal.lastCode(name) != null);
+        idleUntil(() -> AppValueManager.getUserState(app) == AppValueManager.userStates.Register);
         new UserInfo().VerifyLoginUser(app, name, "pw", server.portal.lastCode(name), null);
         idleUntil(() -> AppValueManager.getUserState(app) == AppValueManager.userStates.Login);
     }
@@ -67,13 +71,25 @@ public class CommentsTest extends AppTestCase {
         list.setSelection(9);
         idleUntil(() -> list.getAdapter().getCount() == 11);
 
-        // a post reloads the first page; the end of the list pages the older ones in again
+        // a post reloads the first page; a layout pass at the list's end while it is pending pages nothing in
         login("g3pager");
+        list.setSelection(10);
         send(a, "one more");
-        idleUntil(() -> "one more".equals(row(a, 0).getComment()));
+        long end = System.currentTimeMillis() + 15000;
+        while (!a.getString(R.string.send_comment).equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.yield();
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        idleUntil(() -> "one more".equals(row(a, 0).getComment()) && !a.loadingMore);
         assertEquals(10, list.getAdapter().getCount());
+        // the end of the list pages the older ones in again, none twice
         list.setSelection(9);
         idleUntil(() -> list.getAdapter().getCount() == 12);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 12; i++) assertTrue(ids.add(row(a, i).getId()));
     }
 
     @Test
