@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -33,7 +34,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -55,6 +58,7 @@ import ir.velvotia.ads.widget.network.NetworkHelper;
 import ir.velvotia.ads.widget.network.NetworkState;
 import ir.velvotia.karinautils.main.AppSettings;
 import ir.velvotia.karinautils.telephony.IranSimCardUtil;
+import ir.velvotia.karinautils.update.UpdateManager;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -309,6 +313,52 @@ public class MainScreenTest extends AppTestCase {
         idleFor(0);
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.qualanex", market.getDataString());
+    }
+
+    @Test
+    public void updateWaitDialogClosesAndApkStaysInAppStorage() throws Exception {
+        MainActivity main = openMain(new Intent(app, MainActivity.class));
+        HttpServer update = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), 0), 0);
+        String base = "http://app.example:" + update.getAddress().getPort();
+        String four = "Qualanex|16|1.6|" + base + "/app.apk";
+        update.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String body = path.equals("/app.apk") ? "new apk" : path.equals("/three.txt") ? "Qualanex|16|1.6"
+                    : path.equals("/four.txt") ? four : path.equals("/five.txt") ? four + "|نسخه ۱.۶" : "";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        update.start();
+        try {
+            // a failed request or short metadata closes the wait dialog, for the check and for the installer alike
+            for (String metadata : Arrays.asList("/none.txt", "/three.txt")) {
+                new UpdateManager(main, base + metadata, true, false).start();
+                Dialog wait = ShadowDialog.getLatestDialog();
+                assertTrue(wait.isShowing());
+                idleUntil(() -> !wait.isShowing());
+            }
+            for (String metadata : Arrays.asList("/none.txt", "/four.txt")) {
+                new UpdateManager(main, base + metadata).appInstallerStart();
+                Dialog wait = ShadowDialog.getLatestDialog();
+                assertTrue(wait.isShowing());
+                idleUntil(() -> !wait.isShowing());
+            }
+
+            // the APK is kept in the app's own storage, where other apps can't replace it, and handed to the installer
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+            new UpdateManager(main, base + "/five.txt").appInstallerStart();
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(install.getData().getPath());
+            assertTrue(apk.getPath().startsWith(main.getExternalFilesDir(null).getPath() + "/"));
+            assertEquals("new apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            update.stop(0);
+        }
     }
 
     /** Launches the main screen and runs it until its loads are over: online the home and its ad, offline the update check. */

@@ -94,7 +94,7 @@ public class UpdateManager {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				prgWait.dismiss();
 			}
 
 			@Override
@@ -134,6 +134,7 @@ public class UpdateManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					prgWait.dismiss();
 				}
 
 			}
@@ -204,20 +205,25 @@ public class UpdateManager {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				prgWait.dismiss();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String[] resArr = new String(responseBody).split("\\|");
-				appName = resArr[0];
-				newVersionCode = Integer.valueOf(resArr[1]);
-				versionName = resArr[2];
-				apkURL = resArr[3];
-				desc = resArr[4];
-				prgWait.dismiss();
-				new Installer().execute(new String[] { apkURL });
+				try {
+					String[] resArr = new String(responseBody).split("\\|");
+					appName = resArr[0];
+					newVersionCode = Integer.valueOf(resArr[1]);
+					versionName = resArr[2];
+					apkURL = resArr[3];
+					desc = resArr[4];
+					prgWait.dismiss();
+					new Installer().execute(new String[] { apkURL });
+				} catch (Exception e) {
+					e.printStackTrace();
+					prgWait.dismiss();
+				}
 			}
 		});
 
@@ -232,8 +238,7 @@ public class UpdateManager {
 
 		public AppInstaller() {
 			long t = new Date().getTime();
-			path = Environment.getExternalStorageDirectory().toString()
-					+ "/update" + t + ".apk";
+			path = act.getExternalFilesDir(null) + "/update" + t + ".apk";
 			prg.setTitle(Farsi.Convert(act.getResources().getString(
 					R.string.titleDownloadProgressBar)));
 			prg.setMessage(Farsi.Convert(act.getResources().getString(
@@ -282,7 +287,8 @@ public class UpdateManager {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -345,8 +351,8 @@ public class UpdateManager {
 			long t = new Date().getTime();
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				path = Environment.getExternalStorageDirectory().toString()
-						+ "/update" + t + ".apk";
+				path = act.getExternalFilesDir(null) + "/update" + t
+						+ ".apk";
 				prg.setTitle(Farsi.Convert(act.getResources().getString(
 						R.string.titleDownloadProgressBar)));
 				prg.setMessage(Farsi.Convert(act.getResources().getString(
@@ -398,8 +404,9 @@ public class UpdateManager {
 					while ((count = input.read(data)) != -1) {
 						total += count;
 						// publishing the progress....
-						publishProgress(""
-								+ (int) ((total * 100) / lenghtOfFile));
+						if (lenghtOfFile > 0)
+							publishProgress(""
+									+ (int) ((total * 100) / lenghtOfFile));
 
 						// writing data to file
 						output.write(data, 0, count);
