@@ -6,20 +6,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.qualanex.model.CommentDBModel;
 import com.qualanex.network.UserInfo;
 import com.qualanex.util.AppValueManager;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ir.velvotia.karinautils.image.ImageDownloader;
+import ir.velvotia.karinautils.image.ImageDownloaderListener;
+import ir.velvotia.karinautils.image.TransformationType;
 import ir.velvotia.karinautils.widgets.CustomEditText;
 
 import static org.junit.Assert.assertEquals;
@@ -142,5 +149,42 @@ public class CommentsTest extends AppTestCase {
         confirm();
         idleUntil(() -> a.getString(R.string.delete_comment_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, old.getAdapter().getCount());
+    }
+
+    /** ImageDownloader, which loads the avatars: a failed fetch shows the error drawable; a download ends though Picasso holds its Target weakly. */
+    @Test
+    public void avatarErrorDrawableAndImageDownloads() {
+        CommentsActivity a = open(124);
+        String missing = "http://news-portal.example/media/avatar/none.png";
+        ImageView plain = new ImageView(a), centered = new ImageView(a);
+        ImageDownloader.loadWithTransformation(a, missing, plain, new ProgressBar(a), R.drawable.ic_user, TransformationType.FULLY_CIRCLED_IMAGE);
+        ImageDownloader.loadWithTransformationCenterInside(a, missing, centered, new ProgressBar(a), R.drawable.ic_user, TransformationType.ELIPSE_IMAGE);
+        idleUntil(() -> plain.getDrawable() != null && centered.getDrawable() != null);
+        assertEquals(R.drawable.ic_user, shadowOf(plain.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_user, shadowOf(centered.getDrawable()).getCreatedFromResId());
+        assertEquals(ImageView.ScaleType.CENTER_INSIDE, centered.getScaleType());
+
+        // new urls each run, so Picasso's memory cache can't answer before the Targets are left to the collector
+        String cover = "http://news-portal.example/media/cover1.png?" + System.nanoTime();
+        File saved = new File(a.getCacheDir(), "cover.jpg"), heardOf = new File(a.getCacheDir(), "cover-heard.jpg");
+        AtomicBoolean heard = new AtomicBoolean();
+        ImageDownloader.download(a, cover, saved.getPath());
+        ImageDownloader.download(a, cover + "&heard", heardOf.getPath(), new ImageDownloaderListener() {
+            @Override
+            public void onSuccess() {
+                heard.set(true);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        System.gc();
+        // Picasso hands finished loads to the main thread in batches, 200 ms (of the test's clock) apart
+        idleUntil(() -> {
+            idleFor(200);
+            return saved.length() > 0 && heard.get();
+        });
+        assertTrue(heardOf.length() > 0);
     }
 }

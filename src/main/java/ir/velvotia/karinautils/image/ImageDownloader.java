@@ -19,6 +19,8 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Static helpers around Picasso. Plain loads use Picasso's asynchronous into(). Transformed loads
@@ -26,6 +28,9 @@ import java.io.IOException;
  * only then set it on the view.
  */
 public class ImageDownloader {
+
+	// Picasso holds a Target only weakly: each download's Target stays here until its load ends.
+	private static final Set<Target> targets = new HashSet<Target>();
 
 	public static void load(final Context ctx, final String url,
 			final ImageView img, final ProgressBar prg,
@@ -145,6 +150,7 @@ public class ImageDownloader {
 
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, LoadedFrom loadedFrom) {
+					targets.remove(this);
 					// onBitmapLoaded runs on the main thread, so compressing and writing the file
 					// happen on a separate thread to keep file I/O off the UI.
 					Thread thread = new Thread(new Runnable() {
@@ -176,11 +182,13 @@ public class ImageDownloader {
 
 				@Override
 				public void onBitmapFailed(Drawable drawable) {
+					targets.remove(this);
 
 				}
 			};
 			// Picasso starts the load asynchronously, so this method returns before the file
 			// exists.
+			targets.add(t);
 			Picasso.with(ctx).load(Uri.parse(url)).into(t);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +199,7 @@ public class ImageDownloader {
 	 * listener must be non-null, since it is never checked here, unlike in the load overloads.
 	 * onSuccess runs on the worker thread after the file is closed, and onError runs on the main
 	 * thread where Picasso delivers target callbacks. A failure while writing the file calls
-	 * neither.
+	 * onError on the worker thread.
 	 */
 	public static void download(final Context ctx, final String url,
 			final String fileFullPathWithName,
@@ -207,6 +215,7 @@ public class ImageDownloader {
 
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, LoadedFrom loadedFrom) {
+					targets.remove(this);
 					Thread thread = new Thread(new Runnable() {
 
 						@Override
@@ -222,6 +231,7 @@ public class ImageDownloader {
 								listener.onSuccess();
 							} catch (Exception e) {
 								e.printStackTrace();
+								listener.onError();
 							}
 
 						}
@@ -232,10 +242,12 @@ public class ImageDownloader {
 
 				@Override
 				public void onBitmapFailed(Drawable drawable) {
+					targets.remove(this);
 					listener.onError();
 
 				}
 			};
+			targets.add(t);
 			Picasso.with(ctx).load(Uri.parse(url)).into(t);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,9 +613,8 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * errorDrawableResource is applied only by the outer catch, that is, when the switch or
-	 * starting a thread fails. A download that fails inside a worker only hides the progress bar
-	 * and leaves img as it was.
+	 * errorDrawableResource is put into img, with the progress bar hidden, both when the download
+	 * fails inside a worker and when the switch or starting a thread fails (the outer catch).
 	 */
 	public static void loadWithTransformation(final Activity ctx,
 			final String url, final ImageView img, final ProgressBar prg,
@@ -638,6 +649,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -673,6 +685,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -708,6 +721,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -742,6 +756,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -776,6 +791,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -838,6 +854,8 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setScaleType(ScaleType.CENTER_INSIDE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -873,6 +891,8 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setScaleType(ScaleType.CENTER_INSIDE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -908,6 +928,8 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setScaleType(ScaleType.CENTER_INSIDE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -942,6 +964,8 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setScaleType(ScaleType.CENTER_INSIDE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -976,6 +1000,8 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setScaleType(ScaleType.CENTER_INSIDE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 						}
@@ -1042,6 +1068,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 							e.printStackTrace();
@@ -1081,6 +1108,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 							e.printStackTrace();
@@ -1120,6 +1148,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 							e.printStackTrace();
@@ -1159,6 +1188,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 							if (listener != null)
@@ -1196,6 +1226,7 @@ public class ImageDownloader {
 								@Override
 								public void run() {
 									prg.setVisibility(View.GONE);
+									img.setImageResource(errorDrawableResource);
 								}
 							});
 							e.printStackTrace();
