@@ -31,7 +31,7 @@ public class NetworkHelper {
     Context mContext;
 
     private NetworkHelper(Context context, LogLevel level) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         sLogLevel = level;
         Retrofit.Builder mRetrofitBuilder = new Retrofit.Builder()
                 .baseUrl("http://ads.example/www/delivery/")
@@ -59,7 +59,7 @@ public class NetworkHelper {
     private boolean isConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork != null;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public void loadAds(int zoneId, final OnAdsReceived onAdsReceived) {
