@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -14,9 +15,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.qualanex.database.DBHelper;
 import com.qualanex.mediaplayer.MediaHandler;
 import com.qualanex.model.AlbumDBModel;
+import com.qualanex.model.OneAlbumModel;
 import com.qualanex.util.AppRoot;
 
 import org.junit.Test;
@@ -110,6 +114,16 @@ public class AlbumPageTest extends AppTestCase {
 
         a.tvFavorite.performClick();
         assertEquals(0, DBHelper.getInstance(a).isFavorite(123));
+    }
+
+    /** An album the portal sends without a fee keeps its songs in the cache. */
+    @Test
+    public void albumWithoutFeeShowsSongsOffline() throws Exception {
+        JsonObject album = AccountTest.api("GET", "album/119/x");
+        album.remove("songFee");
+        DBHelper.getInstance(app()).insertOneAlbum(new Gson().fromJson(album, OneAlbumModel.class));
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(3, open(119).lvSongs.getChildCount());
     }
 
     @Test

@@ -13,11 +13,20 @@ import com.qualanex.util.SongTypes;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import dalvik.system.CloseGuard;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +105,39 @@ public class AlbumsTest extends AppTestCase {
         ShadowSmsManager.TextSmsParams sms = confirmSms();
         assertEquals("30002020", sms.getDestinationAddress());
         assertEquals("پاپ", sms.getText());
+    }
+
+    /** Storing a page of albums (songs, category links, favorites) and reading it back from the cache close their cursors. */
+    @Test
+    @Config(shadows = OpenCursors.class)
+    public void categoryListClosesItsCursors() {
+        int open = OpenCursors.open.size();
+        Intent intent = new Intent(app(), AlbumsActivity.class).putExtra("id", 1).putExtra("name", "پاپ");
+        AlbumsActivity online = launch(AlbumsActivity.class, intent);
+        idleUntil(() -> grid(online).getCount() == 5);
+        offline();
+        AlbumsActivity cached = launch(AlbumsActivity.class, intent);
+        assertEquals(5, grid(cached).getCount());
+        assertEquals(open, OpenCursors.open.size());
+    }
+
+    /** Keeps the cursors (and their windows) that are open. */
+    @Implements(CloseGuard.class)
+    public static class OpenCursors extends ShadowCloseGuard {
+        static final Set<ShadowCloseGuard> open = Collections.synchronizedSet(new HashSet<>());
+
+        @Implementation
+        protected void open(String closer) {
+            super.open(closer);
+            if (closer.contains("Cursor"))
+                open.add(this);
+        }
+
+        @Implementation
+        protected void close() {
+            super.close();
+            open.remove(this);
+        }
     }
 
     @Test

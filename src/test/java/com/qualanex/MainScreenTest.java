@@ -177,6 +177,19 @@ public class MainScreenTest extends AppTestCase {
         assertNotNull(alertSaying(R.string.communication_error));
     }
 
+    /** Storing the categories and the home's albums closes their cursors; the cached drawer keeps the categories' ids. */
+    @Test
+    @Config(shadows = AlbumsTest.OpenCursors.class)
+    public void offlineDrawerKeepsCategoryIds() {
+        int open = AlbumsTest.OpenCursors.open.size();
+        openMain(new Intent(app, MainActivity.class));
+        assertEquals(open, AlbumsTest.OpenCursors.open.size());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = openMain(new Intent(app, MainActivity.class));
+        ExpandableListAdapter menu = ((ExpandableListView) main.findViewById(R.id.left_drawer_list)).getExpandableListAdapter();
+        assertEquals(21, ((CategoryDBModel) menu.getChild(0, 5)).getID());
+    }
+
     @Test
     public void categoriesTriedThreeTimesThenRetryDialog() throws Exception {
         AtomicInteger tries = new AtomicInteger();

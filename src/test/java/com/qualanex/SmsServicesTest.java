@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -14,15 +15,18 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.qualanex.database.DBHelper;
 import com.qualanex.model.ListServicesDBModel;
 import com.qualanex.util.SMSServiceTypes.servicesTypes;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,5 +168,22 @@ public class SmsServicesTest extends AppTestCase {
         SMSServicesActivity mood = openList(1);
         assertEquals(0, ((GridView) mood.findViewById(R.id.gvItems)).getCount());
         assertTrue(offlineDialogShown(mood));
+    }
+
+    /** A database file made at version 1, before the sabks table, gets it when the app opens it; storing the list closes its cursors. */
+    @Test
+    @Config(shadows = AlbumsTest.OpenCursors.class)
+    public void sabkListOnDatabaseFromVersion1() throws Exception {
+        SQLiteDatabase old = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        old.execSQL("DROP TABLE sabks");
+        old.setVersion(1);
+        old.close();
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "db", null);
+        openMain();
+        tapDrawer(1, -1);
+        int open = AlbumsTest.OpenCursors.open.size();
+        assertEquals("برترین 1", row(openList(3), 0));
+        assertEquals(open, AlbumsTest.OpenCursors.open.size());
     }
 }

@@ -19,7 +19,7 @@ import com.qualanex.model.OneAlbumModel;
 import java.util.ArrayList;
 
 /**
- * This class manages one SQLite file, DBAVA, at version 1, with albums, songs, category links,
+ * This class manages one SQLite file, DBAVA, at version 2, with albums, songs, category links,
  * favorites, comments, sliders and list tables. Most methods use the static db field, which only
  * getInstance sets. getInstance must therefore run once before those methods. Creating a DBHelper
  * through the constructor alone leaves db null.
@@ -29,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static SQLiteDatabase db ;
 
     public DBHelper(Context context) {
-        super(context, "DBAVA", null, 1);
+        super(context, "DBAVA", null, 2);
     }
     /**
      * One helper is kept for the whole process. The context given on later calls is not used.
@@ -48,8 +48,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * onCreate runs only when the DBAVA file is first created. Changing a CREATE statement
-     * therefore reaches only new installs. Existing files keep their tables, since the version
-     * stays 1 and onUpgrade does nothing.
+     * therefore reaches only new installs. Existing files keep their tables; onUpgrade adds the
+     * sabks table that files made at version 1 lack.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -68,7 +68,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+        createSabkTeble(db);
     }
 
     /**
@@ -201,6 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cv.put("description", "");
                 }
                 c.setID(cat.getID());
+                cv.put("id", cat.getID());
                 if(cat.getName() != null)  {
                     c.setName(cat.getName());
                     cv.put("name", cat.getName());
@@ -239,6 +240,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
             arr.add(c);
         }
         return arr;
@@ -470,10 +472,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 "post_id",
                 id
         ),null);
-        if(cur != null && cur.getCount() > 0)
-            return true;
-        else
-            return false ;
+        try {
+            if(cur != null && cur.getCount() > 0)
+                return true;
+            else
+                return false ;
+        } finally {
+            cur.close();
+        }
     }
 
     /**
@@ -497,6 +503,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -760,6 +767,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
             arr.add(album);
         }
         return arr;
@@ -905,6 +913,7 @@ public class DBHelper extends SQLiteOpenHelper {
             e.printStackTrace();
 
         }
+        cur.close();
         return  album;
     }
 
@@ -953,6 +962,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setCategory_name(cat_names);
                     album.setCategory_id(cat_ids);
                 }
+                cur2.close();
                 // Despite its name, song_id holds the album id. Songs are matched on their
                 // album_id column.
                 int song_id = cur.getInt(cur.getColumnIndex("id"));
@@ -974,8 +984,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setSongURL(song_urls);
                     album.setSongCode(song_codes);
                 }
+                cur2.close();
             }
        }
+        cur.close();
         return album;
     }
 
@@ -1039,6 +1051,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setCategory_name(cat_names);
                     album.setCategory_id(cat_ids);
                 }
+                cur2.close();
                 Cursor cur3 = selectSongsOfAlbum(cur.getInt(cur.getColumnIndex("id")));
                 if(cur3 != null && cur3.getCount() > 0 ) {
                     String[] song_names = new String[cur3.getCount()];
@@ -1055,9 +1068,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setSongURL(song_urls);
                     album.setSongCode(song_codes);
                 }
+                cur3.close();
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -1137,6 +1152,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setCategory_name(cat_names);
                     album.setCategory_id(cat_ids);
                 }
+                cur2.close();
                Cursor cur3 = selectSongsOfAlbum(cur.getInt(cur.getColumnIndex("id")));
                 if(cur3 != null && cur3.getCount() > 0) {
                     String[] song_names = new String[cur3.getCount()];
@@ -1153,9 +1169,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setSongURL(song_urls);
                     album.setSongCode(song_codes);
                 }
+                cur3.close();
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -1233,6 +1251,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setCategory_name(cat_names);
                     album.setCategory_id(cat_ids);
                 }
+                cur2.close();
                 Cursor cur4 = selectSongsOfAlbum(cur.getInt(cur.getColumnIndex("id")));
                 if(cur4 != null && cur4.getCount() > 0) {
                     String[] song_names = new String[cur4.getCount()];
@@ -1249,9 +1268,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setSongURL(song_urls);
                     album.setSongCode(song_codes);
                 }
+                cur4.close();
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -1306,6 +1327,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(album);
             }
         }
+        cur.close();
          return arr;
     }
 
@@ -1371,10 +1393,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 cv.put("code", songCode[i]);
                 cv.put("name", songName[i]);
                 cv.put("url" , songURL[i]);
-                // The album's first fee is stored for every song in it. If songFee is null or
-                // empty, this line throws and the song is not written. The same happens when
-                // songName or songURL is shorter than songCode.
-                cv.put("song_fee", songFee[0]);
+                // The album's first fee, or 0 when it has none, is stored for every song in it.
+                // When songName or songURL is shorter than songCode, the lines above throw and the
+                // song is not written.
+                cv.put("song_fee", songFee != null && songFee.length > 0 ? songFee[0] : 0);
                 if(cur != null && cur.getCount() != 0){
                     cur.moveToFirst();
                     String strFilter =   "code" + "=?";
@@ -1390,6 +1412,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
         }
 
     }
@@ -1465,6 +1488,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
         }
     }
 
@@ -1741,6 +1765,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arr.add(album);
         }
     }
+    cur.close();
     return arr;
 }
 
@@ -1808,6 +1833,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
 
                 }
+                cur.close();
                 arr.add(c);
             }
             return arr;
@@ -1946,6 +1972,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
             arr.add(c);
         }
         return arr;
@@ -2084,6 +2111,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
             arr.add(c);
         }
         return arr;
@@ -2221,6 +2249,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
+            cur.close();
             arr.add(c);
         }
         return arr;
