@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -57,6 +58,8 @@ public class Portal implements HttpHandler {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Random random = new Random();
     public final String update;
+    /** Bodies a test sets for a path (as "/wp-json/user/login"): each is sent once, in place of the portal's answer. */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public Portal(Path dataDir) {
         media = dataDir.resolve("media");
@@ -119,6 +122,11 @@ public class Portal implements HttpHandler {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, files);
         else
             form(new String(body, StandardCharsets.UTF_8), p);
+        String set = answers.remove(path);
+        if (set != null) {
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", set.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String[] s = path.replaceFirst("^/wp-json/", "").split("/");
         for (int i = 0; i < s.length; i++)
             s[i] = URLDecoder.decode(s[i], StandardCharsets.UTF_8);

@@ -167,6 +167,15 @@ public class AccountTest extends AppTestCase {
                 shadowOf(offline).getMessage().toString());
     }
 
+    @Test
+    public void unknownServerCodeShowsAMessage() {
+        server.portal.answers.put("/wp-json/user/login", "{\"result\":{\"error\":true,\"errorCode\":21,\"message\":\"busy\"}}");
+        LoginRegisterActivity a = open();
+        login(a, "sara", "1234");
+        idleUntil(() -> a.getString(R.string.error_code).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
     static LoginRegisterActivity open() {
         return launch(LoginRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class));
     }

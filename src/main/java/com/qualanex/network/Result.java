@@ -87,6 +87,6 @@ public class Result {
                 break;
 
         }
-        return re.getDescription();
+        return re == null ? context.getString(R.string.error_code) : re.getDescription();
     }
 }

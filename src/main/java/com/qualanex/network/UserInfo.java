@@ -683,8 +683,7 @@ public class UserInfo {
 						AppValueManager.setUserAvatar(ctx, avatar);
 
 					if (listener != null) {
-						if (!"".equals(avatar))
-							listener.onDone();
+						listener.onDone();
 					}
 
 				} catch (JSONException e) {
@@ -746,6 +745,9 @@ public class UserInfo {
 							if (listener != null) {
 								if (!"".equals(avatar))
 									listener.onDone();
+								else
+									listener.onError(ctx
+											.getString(R.string.error_avatar));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1236,8 +1238,6 @@ public class UserInfo {
 						}
 
 					}
-					DBHelper db = DBHelper.getInstance(ctx);
-					db.deleteComment(commentID);
 				}
 
 			}
