@@ -57,6 +57,8 @@ public class Portal implements HttpHandler {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Random random = new Random();
     public final String update;
+    /** While set, every call answers 500, as a portal that is down. */
+    public volatile boolean down;
 
     public Portal(Path dataDir) {
         media = dataDir.resolve("media");
@@ -101,6 +103,10 @@ public class Portal implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            StandInServer.send(ex, 500, "text/plain", new byte[0]);
+            return;
+        }
         String path = ex.getRequestURI().getRawPath();
         if (path.startsWith("/media/")) {
             byte[] b = avatars.get(path);

@@ -61,8 +61,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 	SongTypes.types type;
 
 	/**
-	 * These are the offline cursors: each holds the sort key of the last loaded row and is passed
-	 * to DBHelper for the next rows. They start from intent extras or -1.
+	 * These are the offline cursors: each holds the sort key of the last loaded row, online or
+	 * offline, and is passed to DBHelper for the next rows. They start from intent extras or -1.
 	 */
 	int latest_id;
 	int popular_like_count;
@@ -349,6 +349,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 			public void onDone(ArrayList<AlbumDBModel> news) {
 				isFirst = false;
 				arr.addAll(news);
+				if (!news.isEmpty())
+					popular_like_count = news.get(news.size() - 1).getLikes();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
@@ -406,6 +408,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 			public void onDone(ArrayList<AlbumDBModel> news) {
 				isFirst = false;
 				arr.addAll(news);
+				if (!news.isEmpty())
+					mostView_views_count = news.get(news.size() - 1).getViews();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
@@ -457,6 +461,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 			public void onDone(ArrayList<AlbumDBModel> news) {
 				isFirst = false;
 				arr.addAll(news);
+				if (!news.isEmpty())
+					latest_id = news.get(news.size() - 1).getID();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
@@ -590,6 +596,8 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 			public void onDone(ArrayList<AlbumDBModel> news) {
 				isFirst = false;
 				arr.addAll(news);
+				if (!news.isEmpty())
+					last_id_cat = news.get(news.size() - 1).getID();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;

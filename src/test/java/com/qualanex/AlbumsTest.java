@@ -127,6 +127,37 @@ public class AlbumsTest extends AppTestCase {
     }
 
     @Test
+    public void fallbackAfterOnlinePagesGoesOnFromTheLastShown() {
+        for (SongTypes.types type : new SongTypes.types[] {SongTypes.types.MOST_VIEW, SongTypes.types.POPULAR}) {
+            boolean byViews = type == SongTypes.types.MOST_VIEW;
+            List<Integer> keys = new ArrayList<>();
+            for (int id = 101; id <= 124; id++)
+                keys.add(byViews ? server.portal.views(id) : server.portal.likes(id));
+            keys.sort((x, y) -> y - x);
+            Intent intent = new Intent(app(), AlbumsActivity.class).putExtra("id", -1).putExtra("type", type)
+                    .putExtra(byViews ? "views" : "likes", keys.get(9));
+            AlbumsActivity caching = launch(AlbumsActivity.class, intent);
+            idleUntil(() -> grid(caching).getCount() == 10);
+            scrollToEnd(caching, 14);
+            // page 2 comes online, page 3 fails and comes from the cache
+            AlbumsActivity a = launch(AlbumsActivity.class, intent);
+            idleUntil(() -> grid(a).getCount() == 10);
+            server.portal.down = true;
+            try {
+                grid(a).setSelection(9);
+                idleUntil(() -> grid(a).getCount() > 10);
+            } finally {
+                server.portal.down = false;
+            }
+            assertEquals(14, grid(a).getCount());
+            for (int i = 0; i < 14; i++) {
+                AlbumDBModel album = (AlbumDBModel) grid(a).getItemAtPosition(i);
+                assertEquals((int) keys.get(10 + i), byViews ? album.getViews() : album.getLikes());
+            }
+        }
+    }
+
+    @Test
     public void offlineWithoutCacheAsksForConnection() {
         offline();
         AlbumsActivity a = launch(AlbumsActivity.class,
