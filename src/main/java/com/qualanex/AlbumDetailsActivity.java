@@ -92,7 +92,8 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
         tvTitleActionbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessageDialogSendSMS();
+                if (album != null)
+                    showMessageDialogSendSMS();
             }
         });
         ActionBar actionbar = getSupportActionBar();
@@ -244,8 +245,8 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
 
 
     /**
-     * A null result from the server keeps the current album value. Any error falls back to the
-     * local database.
+     * A null result from the server keeps the current album value, and with none yet falls back to
+     * the local database, as any error does.
      */
     private void getAlbum() {
         NetworkLoader.getOneAlbum(context, id, new NetworkLoader.OneAlbumListener() {
@@ -255,7 +256,10 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
                     album = al;
                     new UserInfo().sendViewPost(context, id);
                 }
-                loadData();
+                if (album != null)
+                    loadData();
+                else
+                    getDataFromDB();
                 prgMain.setVisibility(View.GONE);
             }
 
@@ -368,7 +372,7 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
                 mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        viewPlay(tvPlay, tvPause, progressBar);
+                        viewPlay(playViews[lastPos], pauseViews[lastPos], progressBars[lastPos]);
                         return false;
                     }
                 });
@@ -396,9 +400,11 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
         }
 
         // Related albums come from the server when online. Offline, they come from the local
-        // database by the album's first category and are capped at four.
+        // database by the album's first category and are capped at four. Either way an album
+        // without a category has none.
         if (Utils.isConnected(context)) {
-            getRelativeAlbum();
+            if (album.getCategory_id() != null && album.getCategory_id().length > 0)
+                getRelativeAlbum();
         } else {
 
             if (album.getCategory_id() != null && album.getCategory_id().length > 0) {
@@ -468,7 +474,7 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
      * The order matters: first restore the row that was active, then show the spinner on the new
      * row, then reset the player. MediaPlayer accepts setDataSource only in the idle state that
      * reset() returns it to. lastPos is set only after setDataSource succeeds, so if it throws,
-     * lastPos stays -1.
+     * lastPos stays -1 and the row goes back to play.
      */
     private void playMusic(TextView[] playViews, TextView[] pauseViews, ProgressBar[] progressBars, final TextView playView, final TextView pauseView,
                            final ProgressBar progressView, final int songIndex) {
@@ -499,15 +505,19 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
         } catch (IllegalArgumentException e) {
             Toast.makeText(getApplicationContext(), "data failed:" + e, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            viewPlay(playView, pauseView, progressView);
         } catch (SecurityException e) {
             Toast.makeText(getApplicationContext(), "data failed:" + e, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            viewPlay(playView, pauseView, progressView);
         } catch (IllegalStateException e) {
             Toast.makeText(getApplicationContext(), "data failed:" + e, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            viewPlay(playView, pauseView, progressView);
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "data failed:" + e, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            viewPlay(playView, pauseView, progressView);
         }
     }
 
@@ -559,12 +569,14 @@ public class AlbumDetailsActivity extends ParentToolbarActivity implements View.
             case R.id.tvComment:
                 Intent i = new Intent(context, CommentsActivity.class);
                 i.putExtra("post_id", id);
-                i.putExtra("post_name", album.getAlbumName());
+                i.putExtra("post_name", album != null ? album.getAlbumName() : null);
                 startActivity(i);
                 break;
             case R.id.tvLike:
                 // The progress bar is shown and the button disabled before sendLike. The server
-                // callbacks re-enable the button.
+                // callbacks re-enable the button. With no album loaded there is nothing to like.
+                if (album == null)
+                    break;
                 if (Utils.isConnected(context)) {
                     prgLike.setVisibility(View.VISIBLE);
                     tvLike.setEnabled(false);

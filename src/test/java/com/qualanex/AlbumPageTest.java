@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -18,6 +20,8 @@ import com.qualanex.database.DBHelper;
 import com.qualanex.mediaplayer.MediaHandler;
 import com.qualanex.model.AlbumDBModel;
 import com.qualanex.util.AppRoot;
+import com.qualanex.util.AppValueManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import ir.velvotia.karinautils.telephony.IranSimCardUtil;
+import standin.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +138,59 @@ public class AlbumPageTest extends AppTestCase {
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, song(a, 0, R.id.tvPlay).getVisibility());
         assertEquals(View.GONE, song(a, 0, R.id.tvPause).getVisibility());
+
+        // a playback error puts back the row that played, not the last one
+        song(a, 0, R.id.tvPlay).performClick();
+        idleUntil(player::isPlaying);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.VISIBLE, song(a, 0, R.id.tvPlay).getVisibility());
+        assertEquals(View.GONE, song(a, 0, R.id.tvPause).getVisibility());
+        // so does a source the player refuses
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media-portal.example/media/song.wav"), new IOException("bad source"));
+        song(a, 1, R.id.tvPlay).performClick();
+        assertEquals(View.VISIBLE, song(a, 1, R.id.tvPlay).getVisibility());
+        assertEquals(View.GONE, song(a, 1, R.id.tvPause).getVisibility());
+        assertEquals(View.GONE, song(a, 1, R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void albumWithoutCategoryOrCachedCopy() throws Exception {
+        // a portal whose album 125 has songs but no category, and that knows no other album
+        server.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getByName("media-portal.example"), 80), 0);
+        portal.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().startsWith("/wp-json/album/125/")
+                    ? "{\"ID\":125,\"albumName\":[\"x\"],\"songCode\":[7],\"songName\":[\"y\"],\"songURL\":[\"z\"]}".getBytes(StandardCharsets.UTF_8)
+                    : new byte[0];
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        portal.start();
+        try {
+            AlbumDetailsActivity a = open(125);
+            idleFor(500);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(0, a.gvRelative.getChildCount());
+            // not on the portal nor cached: the page stays empty, its buttons don't fail
+            AlbumDetailsActivity missing = launch(AlbumDetailsActivity.class,
+                    new Intent(app(), AlbumDetailsActivity.class).putExtra("album_id", 126));
+            idleUntil(() -> missing.getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+            AppValueManager.setUserState(app(), AppValueManager.userStates.Login);
+            missing.tvLike.performClick();
+            assertTrue(missing.tvLike.isEnabled());
+        } finally {
+            portal.stop(0);
+            server = StandInServer.start();
+        }
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AlbumDetailsActivity offline = launch(AlbumDetailsActivity.class,
+                new Intent(app(), AlbumDetailsActivity.class).putExtra("album_id", 124));
+        assertEquals(offline.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        offline.tvComment.performClick();
+        assertEquals(124, shadowOf(offline).getNextStartedActivity().getIntExtra("post_id", -1));
+        offline.tvTitleActionbar.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
