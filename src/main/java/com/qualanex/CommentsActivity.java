@@ -380,6 +380,8 @@ public class CommentsActivity extends ParentToolbarActivity implements
 
         }
 
+        setSupportProgressBarIndeterminateVisibility(false);
+
     }
 
     @Override

@@ -142,5 +142,28 @@ public class CommentsTest extends AppTestCase {
         confirm();
         idleUntil(() -> a.getString(R.string.delete_comment_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, old.getAdapter().getCount());
+
+        // two deletions asked in a row: the first one's success shifts the rows under the second
+        new UserInfo().CommentPost(RuntimeEnvironment.getApplication(), 103, "one", null);
+        idleUntil(() -> server.portal.commentCount(103) == before + 1);
+        new UserInfo().CommentPost(RuntimeEnvironment.getApplication(), 103, "two", null);
+        idleUntil(() -> server.portal.commentCount(103) == before + 2);
+        CommentsActivity b = open(103);
+        ListView both = (ListView) b.findViewById(R.id.lvComments);
+        View first = both.getAdapter().getView(0, null, both).findViewById(R.id.tvDelete);
+        View second = both.getAdapter().getView(1, null, both).findViewById(R.id.tvDelete);
+        first.performClick();
+        AlertDialog askFirst = ShadowAlertDialog.getLatestAlertDialog();
+        second.performClick();
+        AlertDialog askSecond = ShadowAlertDialog.getLatestAlertDialog();
+        int toasts = ShadowToast.shownToastCount();
+        askFirst.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.portal.commentCount(103) == before + 1);
+        askSecond.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(b.getString(R.string.delete_comment_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.portal.commentCount(103));
+        assertEquals(before, both.getAdapter().getCount());
+        assertEquals("sara", row(b, 0).getUsername());
     }
 }

@@ -117,14 +117,16 @@ public class AdapterCommentsList extends BaseAdapter {
 
     /**
      * Asks before deleting. Only the positive button sends the request; No and cancel do nothing.
+     * The comment is taken when asked, since a deletion finishing meanwhile shifts the positions.
      */
     private void showAlertDeleteDialog(final int position) {
+        final CommentDBModel comment = items.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.strYes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                sendDeleteCommentRequest(position);
+                sendDeleteCommentRequest(comment);
             }
         });
         builder.setNegativeButton(R.string.strNo, new DialogInterface.OnClickListener() {
@@ -143,16 +145,15 @@ public class AdapterCommentsList extends BaseAdapter {
     }
 
     /**
-     * position is the index from when the row was built. The success callback removes by that same
-     * index.
+     * The success callback removes that same comment, wherever an earlier deletion has moved it.
      */
-    private void sendDeleteCommentRequest(final int position) {
-        new UserInfo().deleteComment(ctx, items.get(position).getPost_id(), items.get(position).getId(), new UserInfo.UserListener() {
+    private void sendDeleteCommentRequest(final CommentDBModel comment) {
+        new UserInfo().deleteComment(ctx, comment.getPost_id(), comment.getId(), new UserInfo.UserListener() {
             @Override
             public void onDone() {
                 // The row is removed locally only after the server reports success.
                 // notifyDataSetChanged then redraws the list.
-                items.remove(position);
+                items.remove(comment);
                 notifyDataSetChanged();
                 Toast.makeText(ctx, R.string.delete_comment_successful, Toast.LENGTH_LONG).show();
             }
