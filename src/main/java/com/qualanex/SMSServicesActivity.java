@@ -583,9 +583,11 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
                     else
                         getSingerListFromDB();
                     break;
-                // SABK never requests further pages on scroll, so it shows only what the first
-                // load returned.
                 case SABK:
+                    if (isOnline)
+                        getSabkList();
+                    else
+                        getSabkListFromDB();
                     break;
             }
         }

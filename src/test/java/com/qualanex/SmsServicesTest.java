@@ -87,6 +87,10 @@ public class SmsServicesTest extends AppTestCase {
             assertEquals(10, ((GridView) list.findViewById(R.id.gvItems)).getCount());
             assertEquals(first[c], row(list, 0));
             assertEquals(list.getString(titles[c]), ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
+            // the end of the first page asks for the second
+            GridView grid = (GridView) list.findViewById(R.id.gvItems);
+            grid.setSelection(9);
+            idleUntil(() -> grid.getCount() == 12);
         }
     }
 
