@@ -573,14 +573,14 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		switch (requestCode) {
 		case 1:
 			switch (resultCode) {
-			// Returning OK reloads. Cancelled, the usual result from settings screens, shows the
-			// connection dialog again.
+			// Either result reloads: cancelled is the usual result from settings screens. Still
+			// offline, the reload shows the connection dialog again.
 			case Activity.RESULT_OK:
 				loadData();
 				break;
 
 			case Activity.RESULT_CANCELED:
-				showInternetDialog();
+				loadData();
 				break;
 			default:
 				break;

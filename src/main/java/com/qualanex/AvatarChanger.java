@@ -33,8 +33,8 @@ import java.util.Date;
 public class AvatarChanger extends ParentToolbarActivity implements OnClickListener {
 
     /**
-     * Static, so this bitmap is shared by every instance and keeps its value after the screen
-     * finishes. Done sends only while it is non-null.
+     * Static, so this bitmap is shared by every instance. A fresh opening of the screen clears it,
+     * so Done sends only a bitmap cropped since, and only while it is non-null.
      */
     public static Bitmap imgBmp = null;
 
@@ -93,8 +93,21 @@ public class AvatarChanger extends ParentToolbarActivity implements OnClickListe
             }
         });
 
+        // A fresh opening starts with no cropped bitmap. A recreated one, say while the camera app
+        // was in front, gets back picUri, where the camera writes.
+        if (savedInstanceState == null)
+            imgBmp = null;
+        else
+            picUri = savedInstanceState.getParcelable("picUri");
+
         init();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
     }
 
     private void init() {

@@ -579,8 +579,8 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
 
     private void openInternetSettings() {
         Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-        // Request code 1 is handled in onActivityResult. An OK result reloads the data, and a
-        // canceled result shows this dialog again.
+        // Request code 1 is handled in onActivityResult. Settings returns canceled, so either
+        // result reloads the data, which shows this dialog again while still offline.
         startActivityForResult(intent, 1);
     }
 
@@ -595,7 +595,7 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
                         loadData();
                         break;
                     case RESULT_CANCELED:
-                        showInternetDialog();
+                        loadData();
                         break;
                     default:
                         break;
@@ -813,10 +813,10 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
 
 
     /**
-     * Collapses or expands the given group depending on isOpen, and then flips isOpen.
+     * Collapses the given group when it is expanded, else expands it; isOpen keeps the last move.
      */
     private void collapseHandler(int position) {
-        if (isOpen) {
+        if (mDrawerListView.isGroupExpanded(position)) {
             mDrawerListView.collapseGroup(position);
             isOpen = false;
         } else {

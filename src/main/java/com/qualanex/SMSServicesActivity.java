@@ -539,14 +539,14 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1: // returned from the Wi-Fi settings screen
-                // Only RESULT_OK reloads. RESULT_CANCELED shows the connection dialog again, and
-                // any other result is ignored.
+                // RESULT_OK and RESULT_CANCELED, the usual result from settings, reload; still
+                // offline, that shows the connection dialog again. Any other result is ignored.
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         loadData();
                         break;
                     case Activity.RESULT_CANCELED:
-                        showInternetDialog();
+                        loadData();
                         break;
                 }
                 break;

@@ -134,6 +134,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals(64, shown.getWidth());
         assertSame(shown, AvatarChanger.imgBmp);
 
+        // a refused upload closes its progress too, and the screen stays
+        AppValueManager.setUserPass(a, "wrong");
+        a.findViewById(R.id.btnDone).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !refused.isShowing());
+        assertFalse(a.isFinishing());
+        AppValueManager.setUserPass(a, "pw");
+
         a.findViewById(R.id.btnDone).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
