@@ -60,6 +60,8 @@ public class Portal implements HttpHandler {
     public final String update;
     /** Bodies a test sets for a path (as "/wp-json/user/login"): each is sent once, in place of the portal's answer. */
     public final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** While set, every call answers 500, as a portal that is down. */
+    public volatile boolean down;
 
     public Portal(Path dataDir) {
         media = dataDir.resolve("media");
@@ -104,6 +106,10 @@ public class Portal implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            StandInServer.send(ex, 500, "text/plain", new byte[0]);
+            return;
+        }
         String path = ex.getRequestURI().getRawPath();
         if (path.startsWith("/media/")) {
             byte[] b = avatars.get(path);
