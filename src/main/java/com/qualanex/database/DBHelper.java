@@ -285,6 +285,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(cat);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -1597,7 +1598,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
 
             }
-
+            cur.close();
 
         }
         return arr;
@@ -1648,8 +1649,10 @@ public class DBHelper extends SQLiteOpenHelper {
             news.setComment(curNews.getString(curNews.getColumnIndex("content")));
             news.setPost_id(curNews.getInt(curNews.getColumnIndex("post_id")));
             news.setUsername(curNews.getString(curNews.getColumnIndex("user_name")));
+            curNews.close();
             arr.add(news);
         }
+        cur.close();
         return arr ;
     }
 
@@ -1686,8 +1689,10 @@ public class DBHelper extends SQLiteOpenHelper {
             news.setComment(curNews.getString(curNews.getColumnIndex("content")));
             news.setPost_id(curNews.getInt(curNews.getColumnIndex("post_id")));
             news.setUsername(curNews.getString(curNews.getColumnIndex("user_name")));
+            curNews.close();
             arr.add(news);
         }
+        cur.close();
         return arr ;
     }
 
@@ -1876,6 +1881,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     arr.add(album);
                 }
             }
+            cur.close();
             return arr;
         }
 
@@ -2014,6 +2020,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -2153,6 +2160,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
@@ -2291,6 +2299,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 arr.add(album);
             }
         }
+        cur.close();
         return arr;
     }
 
