@@ -17,6 +17,7 @@ import com.qualanex.util.AppValueManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,16 +107,89 @@ public class AccountTest extends AppTestCase {
         DialogFragment forget = dialog(a, "forget_pass");
         type(forget.getView(), R.id.etUserMailMobile, mobile);
         forget.getView().findViewById(R.id.tvSendForgetPass).performClick();
-        View reset = dialog(a, "reset_pass").getView();
+        dialog(a, "reset_pass");
+        // The repeat, on a new screen and with a username stored, goes to the stored number.
+        String first = server.portal.lastCode(user);
+        AppValueManager.setUsername(a, user);
+        LoginRegisterActivity b = open();
+        b.findViewById(R.id.tvForgetPassAction).performClick();
+        View again = dialog(b, "forget_pass").getView();
+        assertEquals(View.GONE, again.findViewById(R.id.etUserMailMobile).getVisibility());
+        again.findViewById(R.id.tvSendForgetPass).performClick();
+        View reset = dialog(b, "reset_pass").getView();
+        assertNotEquals(first, server.portal.lastCode(user));
         type(reset, R.id.etUserMailMobile, user);
         type(reset, R.id.etCodeConfirm, server.portal.lastCode(user));
         type(reset, R.id.etNewPassword, "new1");
         reset.findViewById(R.id.tvSendResetPass).performClick();
-        idleUntil(a::isFinishing);
-        assertEquals(a.getString(R.string.recovery_pass_done), ShadowToast.getTextOfLatestToast());
+        idleUntil(b::isFinishing);
+        assertEquals(b.getString(R.string.recovery_pass_done), ShadowToast.getTextOfLatestToast());
         assertEquals(0, code("user/login", "username", user, "password", "new1"));
         assertEquals(12, code("user/login", "username", user, "password", "old1"));
-        assertEquals(ProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resendCodeTriesTheFormOnceWhenStoredCredentialsAreRefused() throws Exception {
+        String user = unique("twice");
+        assertEquals(0, code("user/register", "username", user, "password", "pw", "mobile", mobile()));
+        for (int tab : new int[] {R.id.tvSongFavorite, R.id.tvSongDownload}) {
+            LoginRegisterActivity a = open();
+            AppValueManager.setHasConfirmLogin(a, true);
+            for (String typed : new String[] {"wrong", "pw"}) {
+                AppValueManager.setUsername(a, user);
+                AppValueManager.setUserPass(a, "old");
+                a.findViewById(tab).performClick();
+                idleFor(0);
+                type(a.findViewById(android.R.id.content), R.id.etUser, user);
+                type(a.findViewById(android.R.id.content), R.id.etPass, typed);
+                int toasts = ShadowToast.shownToastCount();
+                a.findViewById(R.id.tvGetVerifyAgain).performClick();
+                idleUntil(() -> ShadowToast.shownToastCount() >= toasts + 2);
+                long end = System.currentTimeMillis() + 500;
+                idleUntil(() -> System.currentTimeMillis() > end);
+                // The stored pair is refused, then the typed one is tried once.
+                assertEquals(toasts + 2, ShadowToast.shownToastCount());
+                assertEquals(a.getString(typed.equals("pw") ? R.string.send_code_done : R.string.error_wrong_user_password),
+                        ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    @Test
+    public void answersAfterTheScreenIsRecreated() throws Exception {
+        String user = unique("turn"), mobile = mobile();
+        signUp(user, mobile, "old1");
+        ActivityController<LoginRegisterActivity> screen = build(LoginRegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)).setup();
+        screen.get().findViewById(R.id.tvForgetPassAction).performClick();
+        View forget = dialog(screen.get(), "forget_pass").getView();
+        type(forget, R.id.etUserMailMobile, mobile);
+        forget.findViewById(R.id.tvSendForgetPass).performClick();
+        View reset = dialog(screen.get(), "reset_pass").getView();
+        type(reset, R.id.etUserMailMobile, user);
+        type(reset, R.id.etCodeConfirm, server.portal.lastCode(user));
+        type(reset, R.id.etNewPassword, "new1");
+        Dialog progress;
+        // The stand-in answers nothing while the test holds it: the answer comes after the recreation.
+        synchronized (server.portal) {
+            reset.findViewById(R.id.tvSendResetPass).performClick();
+            progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            screen.recreate();
+        }
+        assertFalse(progress.isShowing());
+        idleUntil(() -> screen.get().getString(R.string.recovery_pass_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, code("user/login", "username", user, "password", "new1"));
+
+        synchronized (server.portal) {
+            login(screen.get(), user, "new1");
+            screen.recreate();
+        }
+        idleUntil(() -> server.portal.isLoggedIn(user));
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(AppValueManager.userStates.Login, AppValueManager.getUserState(screen.get()));
     }
 
     @Test

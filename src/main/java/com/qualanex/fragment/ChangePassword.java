@@ -137,7 +137,7 @@ public class ChangePassword extends DialogFragment implements View.OnClickListen
 	
 	/**
 	 * Built once and reused for later requests. It is not cancelable, so the user cannot dismiss
-	 * it while a request is pending; only the listener callbacks close it.
+	 * it while a request is pending; only the listener callbacks or onDestroyView close it.
 	 */
 	private void initialProgressDialog() {
 		if (prgDialog == null) {
@@ -149,6 +149,17 @@ public class ChangePassword extends DialogFragment implements View.OnClickListen
 		prgDialog.show();
 	}
 	
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	private void sendChangePassRequest()
 	{
 		initialProgressDialog();
@@ -170,6 +181,10 @@ public class ChangePassword extends DialogFragment implements View.OnClickListen
 			public void onDone() {
 				prgDialog.dismiss();
 				Toast.makeText(context, R.string.chenage_pass_done, Toast.LENGTH_LONG).show();
+				// An answer that comes after the activity was recreated finds this fragment
+				// detached, with nothing left to close.
+				if (!isAdded())
+					return;
 				// Only success closes this dialog. On error it stays open so the user can correct
 				// the input and retry.
 				dismiss();

@@ -70,15 +70,17 @@ public class ForgetPassword extends DialogFragment implements
 		tvSendForgetPassConfirm.setOnClickListener(this);
 		// The flag is a Boolean that may be null, so it is null-checked before unboxing. Once a
 		// request has been made, the confirm button appears and the send button is relabelled as a
-		// repeat. The input is hidden if a username is already stored.
+		// repeat. The input is filled with the stored mobile number and hidden if one is stored, so
+		// the repeat goes to that number.
 		if (AppValueManager.getHasConfirmForgetPass(context) != null
 				&& AppValueManager.getHasConfirmForgetPass(context)) {
 			tvSendForgetPassConfirm.setVisibility(View.VISIBLE);
 			tvSendForgetPass
 					.setText(getString(R.string.send_forget_request_again));
-			if (AppValueManager.getUsername(context) != null)
+			if (AppValueManager.getUserMobile(context) != null) {
+				etUserMailMobile.setText(AppValueManager.getUserMobile(context));
 				etUserMailMobile.setVisibility(View.GONE);
-			else
+			} else
 				etUserMailMobile.setVisibility(View.VISIBLE);
 		} else {
 			tvSendForgetPassConfirm.setVisibility(View.GONE);
@@ -159,8 +161,19 @@ public class ForgetPassword extends DialogFragment implements
 		prgDialog.show();
 	}
 
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	private void sendForgetPassRequest() {
-		// The progress dialog is dismissed only in the two callbacks below.
+		// The progress dialog is dismissed in the two callbacks below, or with the view.
 		initialProgressDialog();
 
 		UserInfo uI = new UserInfo();
@@ -181,6 +194,10 @@ public class ForgetPassword extends DialogFragment implements
 				// without requesting a new code.
 				tvSendForgetPassConfirm.setVisibility(View.VISIBLE);
 				prgDialog.dismiss();
+				// An answer that comes after the activity was recreated finds this fragment
+				// detached, with no activity to show the next step in.
+				if (!isAdded())
+					return;
 				ResetPasswordDialogFragment dPass = new ResetPasswordDialogFragment();
 				dPass.show(getActivity().getSupportFragmentManager(),
 						"reset_pass");

@@ -163,11 +163,17 @@ public class LoginFragment extends Fragment {
 				@Override
 				public void onError(String code) {
 					Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+					// An answer that comes after the activity was recreated finds this fragment
+					// detached.
+					if (!isAdded())
+						return;
 					
 					// Matches the error text against the resource string, so the server message
-					// must be exactly that text. The retry re-runs credential selection, so stored
-					// values are used again if present.
-					if(code.equalsIgnoreCase(getString(R.string.error_wrong_user_password)))
+					// must be exactly that text. This error clears the stored values, so the retry
+					// reads the form; it is made only when the form holds other credentials than
+					// the ones just refused.
+					if(code.equalsIgnoreCase(getString(R.string.error_wrong_user_password))
+							&& !(username.equals(etUser.getText().toString().trim()) && password.equals(etPass.getText().toString().trim())))
 					{
 						
 						showVerifyAgainDialog();
@@ -178,7 +184,8 @@ public class LoginFragment extends Fragment {
 
 				@Override
 				public void onDone() {
-					
+					if (!isAdded())
+						return;
 					Toast.makeText(context, getString(R.string.send_code_done),
 							Toast.LENGTH_LONG).show();
 				}
@@ -230,6 +237,10 @@ public class LoginFragment extends Fragment {
 
 					@Override
 					public void onError(String response) {
+						// An answer that comes after the activity was recreated finds this
+						// fragment detached.
+						if (!isAdded())
+							return;
 						// If the failed login left a pending confirmation, switch to verify mode:
 						// hide the credential fields, show both verify buttons and relabel tvLogin
 						// as "back".
@@ -248,7 +259,8 @@ public class LoginFragment extends Fragment {
 
 					@Override
 					public void onDone() {
-
+						if (!isAdded())
+							return;
 						prgDialog.dismiss();
 						Toast.makeText(context, getString(R.string.login_success),
 								Toast.LENGTH_LONG).show();
@@ -274,6 +286,17 @@ public class LoginFragment extends Fragment {
 			prgDialog.setCancelable(false);
 		}
 		prgDialog.show();
+	}
+
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	/**

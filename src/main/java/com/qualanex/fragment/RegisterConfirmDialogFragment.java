@@ -52,7 +52,7 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 
 	/**
 	 * Builds the progress dialog once and reuses it on later sends. It cannot be cancelled, so it
-	 * stays up until onError or onDone dismisses it.
+	 * stays up until onError, onDone or onDestroyView dismisses it.
 	 */
 	private void initialProgressDialog() {
 		if (prgDialog == null) {
@@ -62,6 +62,17 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 			prgDialog.setCancelable(false);
 		}
 		prgDialog.show();
+	}
+
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -146,6 +157,10 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 			@Override
 			public void onDone() {
 				prgDialog.dismiss();
+				// An answer that comes after the activity was recreated finds this fragment
+				// detached, with no activity to finish.
+				if (!isAdded())
+					return;
 				// The current activity is finished before the profile starts, so back does not
 				// lead to this screen.
 				getActivity().finish();

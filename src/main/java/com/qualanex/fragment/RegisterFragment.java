@@ -204,14 +204,21 @@ public class RegisterFragment extends Fragment {
 					public void onError(String code) {
 						Toast.makeText(context, code, Toast.LENGTH_LONG)
 								.show();
-						// On a wrong-user-password error, getVerifyAgain runs again and re-reads
-						// credentials from the same source.
-						if (code.equalsIgnoreCase(getString(R.string.error_wrong_user_password)))
+						// An answer that comes after the activity was recreated finds this fragment
+						// detached.
+						if (!isAdded())
+							return;
+						// This error clears the stored credentials, so getVerifyAgain runs again
+						// and reads the form, when the form holds others than the ones refused.
+						if (code.equalsIgnoreCase(getString(R.string.error_wrong_user_password))
+								&& !(username.equals(etUser.getText().toString().trim()) && password.equals(etPass.getText().toString().trim())))
 							getVerifyAgain();
 					}
 
 					@Override
 					public void onDone() {
+						if (!isAdded())
+							return;
 						Toast.makeText(context, getString(R.string.send_code_done),
 								Toast.LENGTH_LONG).show();
 					}
@@ -239,6 +246,17 @@ public class RegisterFragment extends Fragment {
 			prgDialog.setCancelable(false);
 		}
 		prgDialog.show();
+	}
+
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	private void register() {
@@ -288,6 +306,10 @@ public class RegisterFragment extends Fragment {
 							prgDialog.dismiss();
 							tvRegisterConfirm.setVisibility(View.VISIBLE);
 							tvGetVerifyAgain.setVisibility(View.VISIBLE);
+							// An answer that comes after the activity was recreated finds this
+							// fragment detached, with no activity to show the dialog in.
+							if (!isAdded())
+								return;
 							// The confirmation dialog opens at once; the confirm and resend
 							// controls stay visible so it can be reopened later.
 							RegisterConfirmDialogFragment dPass = new RegisterConfirmDialogFragment();

@@ -44,8 +44,8 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
 	}
 	
 	/**
-	 * Built once and reused. It cannot be cancelled, so it stays up until onError or onDone
-	 * dismisses it.
+	 * Built once and reused. It cannot be cancelled, so it stays up until onError, onDone or
+	 * onDestroyView dismisses it.
 	 */
 	private void initialProgressDialog() {
 		if (prgDialog == null) {
@@ -57,6 +57,17 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
 		prgDialog.show();
 	}
 	
+	/**
+	 * The progress dialog is dismissed with the view, so that it does not outlive its activity when
+	 * the activity is recreated while a request is on its way.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (prgDialog != null)
+			prgDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -115,6 +126,10 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
 				prgDialog.dismiss();
 				Toast.makeText(context, R.string.recovery_pass_done,
 						Toast.LENGTH_LONG).show();
+				// An answer that comes after the activity was recreated finds this fragment
+				// detached, with no activity to finish.
+				if (!isAdded())
+					return;
 				// The dialog is dismissed before the activity finishes and the profile starts;
 				// RegisterConfirmDialogFragment finishes the activity first.
 				dismiss();
