@@ -1,5 +1,6 @@
 package com.qualanex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -46,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntUnaryOperator;
 import java.util.stream.IntStream;
@@ -212,6 +218,107 @@ public class MainScreenTest extends AppTestCase {
         } finally {
             restore(down);
         }
+    }
+
+    @Test
+    public void homeAnswersAfterTheScreenIsRecreated() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        HttpServer held = holdingServer(go);
+        ActivityController<MainActivity> screen = build(MainActivity.class, new Intent(app, MainActivity.class));
+        try {
+            screen.setup();
+            idleUntil(() -> screen.get().findViewById(R.id.tvLatestMore) != null);
+            for (int link : new int[] {R.id.tvLatestMore, R.id.tvMorePopular, R.id.tvMoreMostView})
+                screen.get().findViewById(link).performClick();
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+
+            // The first screen's fragments are detached while their answers are held, with nothing cached.
+            screen.recreate();
+            ExpandableListView drawer = (ExpandableListView) screen.get().findViewById(R.id.left_drawer_list);
+            idleUntil(() -> drawer.getExpandableListAdapter() != null);
+            go.countDown();
+            idleUntil(() -> showing(R.string.retry_text_dialog).size() == 2);
+        } finally {
+            go.countDown();
+            restore(held);
+        }
+        // The answers to the retries come while the screen is paused: the slider's timer waits for the resume.
+        synchronized (server.portal) {
+            for (AlertDialog retry : showing(R.string.retry_text_dialog))
+                retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleFor(0);
+            screen.pause();
+        }
+        idleUntil(() -> slider(screen.get()).getAdapter() != null && rows(screen.get(), R.id.llLatest1, R.id.llLatest2) == 10);
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, slider(screen.get()).getCurrentItem());
+        screen.resume();
+        idleUntil(() -> slider(screen.get()).getCurrentItem() == 1);
+    }
+
+    @Test
+    public void offlineHomeAsksOnceAndReloadsAfterSettings() throws Exception {
+        HttpServer down = failingServer("{\"categories\":[{\"ID\":1,\"name\":\"پاپ\"}]}", new AtomicInteger());
+        try {
+            launch(MainActivity.class, new Intent(app, MainActivity.class));
+            idleUntil(() -> alertSaying(R.string.retry_text_dialog) != null && NetworkHelper.sNetworkState != NetworkState.LOADING);
+            // One dialog for the three home sections, one for the slider.
+            assertEquals(2, showing(R.string.retry_text_dialog).size());
+        } finally {
+            restore(down);
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowDialog.reset();
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        idleFor(0);
+        assertEquals(2, showing(R.string.communication_error).size());
+
+        alertSaying(R.string.communication_error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        idleUntil(() -> rows(main, R.id.llLatest1, R.id.llLatest2) == 10 && rows(main, R.id.llPopular1, R.id.llPopular2) == 10
+                && rows(main, R.id.llMostView1, R.id.llMostView2) == 10);
+    }
+
+    private static ViewPager slider(MainActivity main) {
+        return (ViewPager) main.findViewById(R.id.pager_slider);
+    }
+
+    private List<AlertDialog> showing(int message) {
+        List<AlertDialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing() && app.getString(message).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                found.add((AlertDialog) d);
+        return found;
+    }
+
+    /** Stops the stand-in and answers in its place: the categories at once, other portal calls with a body that is no JSON once go is counted down. */
+    private HttpServer holdingServer(CountDownLatch go) throws Exception {
+        server.stop();
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getByName("media-portal.example"), 80), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", ex -> {
+            byte[] body = "{\"categories\":[{\"ID\":1,\"name\":\"پاپ\"}]}".getBytes(StandardCharsets.UTF_8);
+            if (!ex.getRequestURI().getPath().equals("/wp-json/categories")) {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                body = ex.getRequestHeaders().getFirst("Host").startsWith("media-portal.") ? new byte[] {'x'} : new byte[0];
+            }
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        held.start();
+        return held;
     }
 
     /** Stops the stand-in and answers in its place: the categories with the given body, everything else with an error. */

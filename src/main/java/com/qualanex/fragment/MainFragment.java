@@ -167,7 +167,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onError(String error) {
-				getMostViewAlbumFromDB(-1);
+				// An error that comes after the fragment was detached has no screen to show.
+				if (isAdded())
+					getMostViewAlbumFromDB(-1);
 			}
 
 			@Override
@@ -294,7 +296,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onError(String error) {
-				getPopularAlbumFromDB(-1);
+				// An error that comes after the fragment was detached has no screen to show.
+				if (isAdded())
+					getPopularAlbumFromDB(-1);
 			}
 
 			@Override
@@ -322,10 +326,12 @@ public class MainFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Cancel or a back press finishes the host activity. Retry reloads all three sections, not
-	 * only the one that failed.
+	 * only the one that failed, so no second dialog is shown while one is up.
 	 */
 	private void showTryAgainDialog() {
-		new AlertDialog.Builder(getActivity()).setCancelable(true).setTitle(R.string.retry)
+		if (intenrtDialog != null && intenrtDialog.isShowing())
+			return;
+		intenrtDialog = new AlertDialog.Builder(getActivity()).setCancelable(true).setTitle(R.string.retry)
 				.setMessage(R.string.retry_text_dialog)
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
@@ -349,16 +355,19 @@ public class MainFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Kept in a field so that the button handlers can dismiss this dialog. Every call to
-	 * showInternetDialog overwrites it.
+	 * The connection dialog or the retry dialog this fragment shows, kept so that the button
+	 * handlers can dismiss it. The three sections can fail together: while one dialog is up, no
+	 * second one is shown.
 	 */
-	public static AlertDialog intenrtDialog;
+	public AlertDialog intenrtDialog;
 
 	/**
 	 * The Settings button opens the Wi-Fi screen and the Cancel button only dismisses the dialog.
 	 * Cancelling with back exits the whole app.
 	 */
 	private void showInternetDialog() {
+		if (intenrtDialog != null && intenrtDialog.isShowing())
+			return;
 		intenrtDialog = new AlertDialog.Builder(getActivity()).setCancelable(true)
 				.setTitle(getString(R.string.communication_error_title))
 				.setMessage(getString(R.string.communication_error))
@@ -395,8 +404,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 	private void openInternetSettings() {
 		// Open the WiFi settings screen
 		Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-		// Request code 1 is handled in onActivityResult, where RESULT_OK reloads the data and
-		// RESULT_CANCELED shows the internet dialog again.
+		// Request code 1 is handled in onActivityResult, where the data is loaded again; the
+		// settings screen returns RESULT_CANCELED, and a load still offline shows the dialog again.
 		startActivityForResult(intent, 1);
 		return;
 	}
@@ -412,7 +421,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 				loadData();
 				break;
 			case Activity.RESULT_CANCELED:
-				showInternetDialog();
+				loadData();
 				break;
 			}
 			break;
@@ -504,7 +513,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onError(String error) {
-				getLatestAlbumFromDB(-1);
+				// An error that comes after the fragment was detached has no screen to show.
+				if (isAdded())
+					getLatestAlbumFromDB(-1);
 			}
 
 			@Override
@@ -616,12 +627,14 @@ public class MainFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Each "more" link passes its type together with a value from the last album in its list: the
-	 * id, the likes or the views. That list must hold at least one album, or get(size()-1) throws.
+	 * id, the likes or the views. While that list is null or empty the link does nothing.
 	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvLatestMore:
+			if (latestAlbums == null || latestAlbums.isEmpty())
+				break;
 			Intent i = new Intent(ctx, AlbumsActivity.class);
 			i.putExtra("id",-1);
 			i.putExtra("type", SongTypes.types.LATEST);
@@ -629,6 +642,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.tvMorePopular:
+			if (popularAlbums == null || popularAlbums.isEmpty())
+				break;
 			 i = new Intent(ctx, AlbumsActivity.class);
 			i.putExtra("id",-1);
 			i.putExtra("type", SongTypes.types.POPULAR); 
@@ -636,6 +651,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.tvMoreMostView:
+			if (mostViewAlbums == null || mostViewAlbums.isEmpty())
+				break;
 			 i = new Intent(ctx, AlbumsActivity.class);
 			i.putExtra("id",-1);
 			i.putExtra("type", SongTypes.types.MOST_VIEW);

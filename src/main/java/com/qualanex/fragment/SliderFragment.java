@@ -42,7 +42,7 @@ public class SliderFragment extends Fragment {
 
     int currnetPosition;
 
-    public static AlertDialog intenrtDialog;
+    public AlertDialog intenrtDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,12 +67,15 @@ public class SliderFragment extends Fragment {
                 // Every scroll callback, including the timer's own animated page moves and each
                 // frame of a user swipe, cancels and recreates the timer. Auto-advance therefore
                 // resumes 3000 ms after the last scroll movement and then repeats every 2000 ms.
-                setTimer(3000, 2000);
+                // While paused the timer stays stopped; onResume starts it again.
+                if (isResumed())
+                    setTimer(3000, 2000);
             }
 
             @Override
             public void onPageSelected(int i) {
-
+                // A swipe by hand moves the position too, so the next tick goes on from there.
+                currnetPosition = i;
             }
 
             @Override
@@ -86,19 +89,25 @@ public class SliderFragment extends Fragment {
         NetworkLoader.getSlider(context, new NetworkLoader.SliderListener() {
             @Override
             public void onDone(ArrayList<AlbumDBModel> modelArrayList) {
+                // An answer that comes after the fragment was detached has no screen to show.
+                if (!isAdded())
+                    return;
                 adapter = new SliderPagerAdapter(getChildFragmentManager(), context, modelArrayList);
                 vpSlider.setAdapter(adapter);
                 // Position starts at the pager's current item so the next tick moves one page
                 // forward from it.
                 currnetPosition = vpSlider.getCurrentItem();
-                // A zero delay makes the first tick run immediately, then one every 2000 ms.
-                setTimer(0, 2000);
+                // A zero delay makes the first tick run immediately, then one every 2000 ms. While
+                // paused the timer stays stopped; onResume starts it again.
+                if (isResumed())
+                    setTimer(0, 2000);
                 prg.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String s) {
-                getSliderFromDB();
+                if (isAdded())
+                    getSliderFromDB();
             }
         });
     }
@@ -111,7 +120,8 @@ public class SliderFragment extends Fragment {
             adapter = new SliderPagerAdapter(getChildFragmentManager(), context, list);
             vpSlider.setAdapter(adapter);
             currnetPosition = vpSlider.getCurrentItem();
-            setTimer(0, 2000);
+            if (isResumed())
+                setTimer(0, 2000);
         } else {
             if (!Utils.isConnected(getActivity())) {
                 showInternetDialog();
@@ -151,7 +161,7 @@ public class SliderFragment extends Fragment {
     }
 
     private void showInternetDialog() {
-        // Kept in a static field so the button listeners can dismiss it.
+        // Kept in a field so the button listeners can dismiss it.
         intenrtDialog = new AlertDialog.Builder(getActivity())
                 .setCancelable(true)
                 .setTitle(getString(R.string.communication_error_title))
@@ -200,13 +210,14 @@ public class SliderFragment extends Fragment {
         switch (requestCode) {
             case 1: {
                 switch (resultCode) {
-                    // RESULT_OK reloads and RESULT_CANCELED shows the connection dialog again. Any
-                    // other result is ignored.
+                    // Both reload: the settings screen returns RESULT_CANCELED, and a load that
+                    // still fails falls back to the cache or shows the connection dialog again.
+                    // Any other result is ignored.
                     case Activity.RESULT_OK:
                         loadData();
                         break;
                     case Activity.RESULT_CANCELED:
-                        showInternetDialog();
+                        loadData();
                         break;
                 }
                 break;
@@ -257,7 +268,6 @@ public class SliderFragment extends Fragment {
                 });
             }
         }, delay, period);
-        super.onResume();
     }
 
     @Override
