@@ -66,10 +66,12 @@ public class DialogShower {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				try {
 					// The code and listener are read at click time, so setCode after construction
-					// still takes effect. Send failures are only printed here.
+					// still takes effect. A send that throws is reported to the listener as not sent.
 					SmsSender.sendSMS(DialogShower.this.ctx,ctx.getString(R.string.sms_no_free),DialogShower.this.code,DialogShower.this.listener);
 				} catch (Exception e){
 					e.printStackTrace();
+					if (DialogShower.this.listener != null)
+						DialogShower.this.listener.OnNotSent();
 				}
 
 			}
