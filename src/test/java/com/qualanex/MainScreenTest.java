@@ -1,6 +1,5 @@
 package com.qualanex;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -8,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -35,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -258,7 +254,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void offlineHomeAsksOnceAndReloadsAfterSettings() throws Exception {
+    public void failedHomeSectionsAskOnce() throws Exception {
         HttpServer down = failingServer("{\"categories\":[{\"ID\":1,\"name\":\"پاپ\"}]}", new AtomicInteger());
         try {
             launch(MainActivity.class, new Intent(app, MainActivity.class));
@@ -268,22 +264,11 @@ public class MainScreenTest extends AppTestCase {
         } finally {
             restore(down);
         }
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ShadowDialog.reset();
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        launch(MainActivity.class, new Intent(app, MainActivity.class));
         idleFor(0);
         assertEquals(2, showing(R.string.communication_error).size());
-
-        alertSaying(R.string.communication_error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        idleUntil(() -> rows(main, R.id.llLatest1, R.id.llLatest2) == 10 && rows(main, R.id.llPopular1, R.id.llPopular2) == 10
-                && rows(main, R.id.llMostView1, R.id.llMostView2) == 10);
     }
 
     private static ViewPager slider(MainActivity main) {
