@@ -9,7 +9,7 @@ public class DBConstant {
      * a compile-time constant String; a non-constant static field would not compile.
      */
     public static final String DATABASE_NAME = "DBAVA";
-    public static final int DATABASE_VERSION = 1;
+    public static final int DATABASE_VERSION = 2;
     // Favorites Table
     public class DBFavorite {
         public static final String TABLE_NAME = "favorites";

@@ -964,12 +964,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     album.setCategory_id(cat_ids);
                 }
                 cur2.close();
-                // Despite its name, song_id holds the album id. Songs are matched on their
-                // album_id column.
-                int song_id = cur.getInt(cur.getColumnIndex("id"));
+                // Songs are matched on their album_id column.
+                int albumId = cur.getInt(cur.getColumnIndex("id"));
                 // There is no ORDER BY, so the three song arrays line up by index, but their order
                 // is whatever SQLite returns.
-                cur2 = selectSongsOfAlbum(song_id);
+                cur2 = selectSongsOfAlbum(albumId);
                 if(cur2 != null && cur2.getCount() > 0 ) {
                     String[] song_names = new String[cur2.getCount()];
                     String[] song_urls = new String[cur2.getCount()];
@@ -1638,19 +1637,19 @@ public class DBHelper extends SQLiteOpenHelper {
                 10
         ),null);
         while(cur.moveToNext()) {
-            CommentDBModel news = new CommentDBModel();
-            Cursor curNews = selectOneComments(cur.getInt(cur.getColumnIndex("id")));
-            curNews.moveToFirst();
-            news.setId(curNews.getInt(curNews.getColumnIndex("id")));
-            news.setUserId(curNews.getInt(curNews.getColumnIndex("user_id")));
-            news.setDate(curNews.getString(curNews.getColumnIndex("c_date")));
-            news.setAuthor(curNews.getString(curNews.getColumnIndex("author")));
-            news.setAvatar(curNews.getString(curNews.getColumnIndex("avatar")));
-            news.setComment(curNews.getString(curNews.getColumnIndex("content")));
-            news.setPost_id(curNews.getInt(curNews.getColumnIndex("post_id")));
-            news.setUsername(curNews.getString(curNews.getColumnIndex("user_name")));
-            curNews.close();
-            arr.add(news);
+            CommentDBModel comment = new CommentDBModel();
+            Cursor commentCursor = selectOneComments(cur.getInt(cur.getColumnIndex("id")));
+            commentCursor.moveToFirst();
+            comment.setId(commentCursor.getInt(commentCursor.getColumnIndex("id")));
+            comment.setUserId(commentCursor.getInt(commentCursor.getColumnIndex("user_id")));
+            comment.setDate(commentCursor.getString(commentCursor.getColumnIndex("c_date")));
+            comment.setAuthor(commentCursor.getString(commentCursor.getColumnIndex("author")));
+            comment.setAvatar(commentCursor.getString(commentCursor.getColumnIndex("avatar")));
+            comment.setComment(commentCursor.getString(commentCursor.getColumnIndex("content")));
+            comment.setPost_id(commentCursor.getInt(commentCursor.getColumnIndex("post_id")));
+            comment.setUsername(commentCursor.getString(commentCursor.getColumnIndex("user_name")));
+            commentCursor.close();
+            arr.add(comment);
         }
         cur.close();
         return arr ;
@@ -1678,19 +1677,19 @@ public class DBHelper extends SQLiteOpenHelper {
         ),null);
         while(cur.moveToNext()) {
 
-            CommentDBModel news = new CommentDBModel();
-            Cursor curNews = selectOneComments(cur.getInt(cur.getColumnIndex("id")));
-            curNews.moveToFirst();
-            news.setId(curNews.getInt(curNews.getColumnIndex("id")));
-            news.setUserId(curNews.getInt(curNews.getColumnIndex("user_id")));
-            news.setDate(curNews.getString(curNews.getColumnIndex("c_date")));
-            news.setAuthor(curNews.getString(curNews.getColumnIndex("author")));
-            news.setAvatar(curNews.getString(curNews.getColumnIndex("avatar")));
-            news.setComment(curNews.getString(curNews.getColumnIndex("content")));
-            news.setPost_id(curNews.getInt(curNews.getColumnIndex("post_id")));
-            news.setUsername(curNews.getString(curNews.getColumnIndex("user_name")));
-            curNews.close();
-            arr.add(news);
+            CommentDBModel comment = new CommentDBModel();
+            Cursor commentCursor = selectOneComments(cur.getInt(cur.getColumnIndex("id")));
+            commentCursor.moveToFirst();
+            comment.setId(commentCursor.getInt(commentCursor.getColumnIndex("id")));
+            comment.setUserId(commentCursor.getInt(commentCursor.getColumnIndex("user_id")));
+            comment.setDate(commentCursor.getString(commentCursor.getColumnIndex("c_date")));
+            comment.setAuthor(commentCursor.getString(commentCursor.getColumnIndex("author")));
+            comment.setAvatar(commentCursor.getString(commentCursor.getColumnIndex("avatar")));
+            comment.setComment(commentCursor.getString(commentCursor.getColumnIndex("content")));
+            comment.setPost_id(commentCursor.getInt(commentCursor.getColumnIndex("post_id")));
+            comment.setUsername(commentCursor.getString(commentCursor.getColumnIndex("user_name")));
+            commentCursor.close();
+            arr.add(comment);
         }
         cur.close();
         return arr ;
@@ -1791,32 +1790,32 @@ public class DBHelper extends SQLiteOpenHelper {
             ListServicesDBModel c = null;
             ContentValues cv = new ContentValues();
             Cursor cur;
-            for(final ListServicesModel.Lists cat: data.getLists()) {
-                cur = selectOneLocal(cat.getID());
+            for(final ListServicesModel.Lists item: data.getLists()) {
+                cur = selectOneLocal(item.getID());
                 try {
 
                     c = new ListServicesDBModel();
-                    c.setID(cat.getID());
-                    cv.put("id", cat.getID());
-                    if(cat.getImages() != null && cat.getImages().length > 0) {
-                        c.setImages(cat.getImages()[0]);
-                        cv.put("image", cat.getImages()[0]);
+                    c.setID(item.getID());
+                    cv.put("id", item.getID());
+                    if(item.getImages() != null && item.getImages().length > 0) {
+                        c.setImages(item.getImages()[0]);
+                        cv.put("image", item.getImages()[0]);
 
                     } else {
                         c.setImages("");
                         cv.put("image", "");
                     }
 
-                    if(cat.getPost_title() != null)  {
-                        c.setPost_title(cat.getPost_title());
-                        cv.put("title", cat.getPost_title());
+                    if(item.getPost_title() != null)  {
+                        c.setPost_title(item.getPost_title());
+                        cv.put("title", item.getPost_title());
                     } else {
                         c.setPost_title("");
                         cv.put("title", "");
                     }
-                    if(cat.getList_code() != null && cat.getList_code().length > 0) {
-                        c.setList_code(cat.getList_code()[0]);
-                        cv.put("code", cat.getList_code()[0]);
+                    if(item.getList_code() != null && item.getList_code().length > 0) {
+                        c.setList_code(item.getList_code()[0]);
+                        cv.put("code", item.getList_code()[0]);
 
                     } else {
                         c.setList_code(0);
@@ -1828,7 +1827,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         cur.moveToFirst();
 
                         String strFilter = "id=?";
-                        String[] args = { "" + cat.getID()} ;
+                        String[] args = { "" + item.getID()} ;
                         db.update("locals", cv,strFilter,args);
 
                     } else {
@@ -1873,12 +1872,12 @@ public class DBHelper extends SQLiteOpenHelper {
             if(cur != null && cur.getCount() > 0) {
                 arr = new ArrayList<>();
                 while(cur.moveToNext()) {
-                    ListServicesDBModel album = new ListServicesDBModel();
-                    album.setID(cur.getInt(cur.getColumnIndex("id")));
-                    album.setList_code(cur.getInt(cur.getColumnIndex("code")));
-                    album.setPost_title(cur.getString(cur.getColumnIndex("title")));
-                    album.setImages(cur.getString(cur.getColumnIndex("image")));
-                    arr.add(album);
+                    ListServicesDBModel item = new ListServicesDBModel();
+                    item.setID(cur.getInt(cur.getColumnIndex("id")));
+                    item.setList_code(cur.getInt(cur.getColumnIndex("code")));
+                    item.setPost_title(cur.getString(cur.getColumnIndex("title")));
+                    item.setImages(cur.getString(cur.getColumnIndex("image")));
+                    arr.add(item);
                 }
             }
             cur.close();
@@ -1931,32 +1930,32 @@ public class DBHelper extends SQLiteOpenHelper {
         ListServicesDBModel c = null;
         ContentValues cv = new ContentValues();
         Cursor cur;
-        for(final ListServicesModel.Lists cat: data.getLists()) {
-            cur = selectOneMood(cat.getID());
+        for(final ListServicesModel.Lists item: data.getLists()) {
+            cur = selectOneMood(item.getID());
             try {
 
                 c = new ListServicesDBModel();
-                c.setID(cat.getID());
-                cv.put("id", cat.getID());
-                if(cat.getImages() != null && cat.getImages().length > 0) {
-                    c.setImages(cat.getImages()[0]);
-                    cv.put("image", cat.getImages()[0]);
+                c.setID(item.getID());
+                cv.put("id", item.getID());
+                if(item.getImages() != null && item.getImages().length > 0) {
+                    c.setImages(item.getImages()[0]);
+                    cv.put("image", item.getImages()[0]);
 
                 } else {
                     c.setImages("");
                     cv.put("image", "");
                 }
 
-                if(cat.getPost_title() != null)  {
-                    c.setPost_title(cat.getPost_title());
-                    cv.put("title", cat.getPost_title());
+                if(item.getPost_title() != null)  {
+                    c.setPost_title(item.getPost_title());
+                    cv.put("title", item.getPost_title());
                 } else {
                     c.setPost_title("");
                     cv.put("title", "");
                 }
-                if(cat.getList_code() != null && cat.getList_code().length > 0) {
-                    c.setList_code(cat.getList_code()[0]);
-                    cv.put("code", cat.getList_code()[0]);
+                if(item.getList_code() != null && item.getList_code().length > 0) {
+                    c.setList_code(item.getList_code()[0]);
+                    cv.put("code", item.getList_code()[0]);
 
                 } else {
                     c.setList_code(0);
@@ -1968,7 +1967,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cur.moveToFirst();
 
                     String strFilter = "id=?";
-                    String[] args = { "" + cat.getID()} ;
+                    String[] args = { "" + item.getID()} ;
                     db.update("moods", cv,strFilter,args);
 
                 } else {
@@ -2012,12 +2011,12 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cur != null && cur.getCount() > 0) {
             arr = new ArrayList<>();
             while(cur.moveToNext()) {
-                ListServicesDBModel album = new ListServicesDBModel();
-                album.setID(cur.getInt(cur.getColumnIndex("id")));
-                album.setList_code(cur.getInt(cur.getColumnIndex("code")));
-                album.setPost_title(cur.getString(cur.getColumnIndex("title")));
-                album.setImages(cur.getString(cur.getColumnIndex("image")));
-                arr.add(album);
+                ListServicesDBModel item = new ListServicesDBModel();
+                item.setID(cur.getInt(cur.getColumnIndex("id")));
+                item.setList_code(cur.getInt(cur.getColumnIndex("code")));
+                item.setPost_title(cur.getString(cur.getColumnIndex("title")));
+                item.setImages(cur.getString(cur.getColumnIndex("image")));
+                arr.add(item);
             }
         }
         cur.close();
@@ -2071,32 +2070,32 @@ public class DBHelper extends SQLiteOpenHelper {
         ListServicesDBModel c = null;
         ContentValues cv = new ContentValues();
         Cursor cur;
-        for(final ListServicesModel.Lists cat: data.getLists()) {
-            cur = selectOneSabk(cat.getID());
+        for(final ListServicesModel.Lists item: data.getLists()) {
+            cur = selectOneSabk(item.getID());
             try {
 
                 c = new ListServicesDBModel();
-                c.setID(cat.getID());
-                cv.put("id", cat.getID());
-                if(cat.getImages() != null && cat.getImages().length > 0) {
-                    c.setImages(cat.getImages()[0]);
-                    cv.put("image", cat.getImages()[0]);
+                c.setID(item.getID());
+                cv.put("id", item.getID());
+                if(item.getImages() != null && item.getImages().length > 0) {
+                    c.setImages(item.getImages()[0]);
+                    cv.put("image", item.getImages()[0]);
 
                 } else {
                     c.setImages("");
                     cv.put("image", "");
                 }
 
-                if(cat.getPost_title() != null)  {
-                    c.setPost_title(cat.getPost_title());
-                    cv.put("title", cat.getPost_title());
+                if(item.getPost_title() != null)  {
+                    c.setPost_title(item.getPost_title());
+                    cv.put("title", item.getPost_title());
                 } else {
                     c.setPost_title("");
                     cv.put("title", "");
                 }
-                if(cat.getList_code() != null && cat.getList_code().length > 0) {
-                    c.setList_code(cat.getList_code()[0]);
-                    cv.put("code", cat.getList_code()[0]);
+                if(item.getList_code() != null && item.getList_code().length > 0) {
+                    c.setList_code(item.getList_code()[0]);
+                    cv.put("code", item.getList_code()[0]);
 
                 } else {
                     c.setList_code(0);
@@ -2108,7 +2107,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cur.moveToFirst();
 
                     String strFilter = "id=?";
-                    String[] args = { "" + cat.getID()} ;
+                    String[] args = { "" + item.getID()} ;
                     db.update("sabks", cv,strFilter,args);
 
                 } else {
@@ -2152,12 +2151,12 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cur != null && cur.getCount() > 0) {
             arr = new ArrayList<>();
             while(cur.moveToNext()) {
-                ListServicesDBModel album = new ListServicesDBModel();
-                album.setID(cur.getInt(cur.getColumnIndex("id")));
-                album.setList_code(cur.getInt(cur.getColumnIndex("code")));
-                album.setPost_title(cur.getString(cur.getColumnIndex("title")));
-                album.setImages(cur.getString(cur.getColumnIndex("image")));
-                arr.add(album);
+                ListServicesDBModel item = new ListServicesDBModel();
+                item.setID(cur.getInt(cur.getColumnIndex("id")));
+                item.setList_code(cur.getInt(cur.getColumnIndex("code")));
+                item.setPost_title(cur.getString(cur.getColumnIndex("title")));
+                item.setImages(cur.getString(cur.getColumnIndex("image")));
+                arr.add(item);
             }
         }
         cur.close();
@@ -2210,32 +2209,32 @@ public class DBHelper extends SQLiteOpenHelper {
         ListServicesDBModel c = null;
         ContentValues cv = new ContentValues();
         Cursor cur;
-        for(final ListServicesModel.Lists cat: data.getLists()) {
-            cur = selectOneSinger(cat.getID());
+        for(final ListServicesModel.Lists item: data.getLists()) {
+            cur = selectOneSinger(item.getID());
             try {
 
                 c = new ListServicesDBModel();
-                c.setID(cat.getID());
-                cv.put("id", cat.getID());
-                if(cat.getImages() != null && cat.getImages().length > 0) {
-                    c.setImages(cat.getImages()[0]);
-                    cv.put("image", cat.getImages()[0]);
+                c.setID(item.getID());
+                cv.put("id", item.getID());
+                if(item.getImages() != null && item.getImages().length > 0) {
+                    c.setImages(item.getImages()[0]);
+                    cv.put("image", item.getImages()[0]);
 
                 } else {
                     c.setImages("");
                     cv.put("image", "");
                 }
 
-                if(cat.getPost_title() != null)  {
-                    c.setPost_title(cat.getPost_title());
-                    cv.put("title", cat.getPost_title());
+                if(item.getPost_title() != null)  {
+                    c.setPost_title(item.getPost_title());
+                    cv.put("title", item.getPost_title());
                 } else {
                     c.setPost_title("");
                     cv.put("title", "");
                 }
-                if(cat.getList_code() != null && cat.getList_code().length > 0) {
-                    c.setList_code(cat.getList_code()[0]);
-                    cv.put("code", cat.getList_code()[0]);
+                if(item.getList_code() != null && item.getList_code().length > 0) {
+                    c.setList_code(item.getList_code()[0]);
+                    cv.put("code", item.getList_code()[0]);
 
                 } else {
                     c.setList_code(0);
@@ -2247,7 +2246,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cur.moveToFirst();
 
                     String strFilter = "id=?";
-                    String[] args = { "" + cat.getID()} ;
+                    String[] args = { "" + item.getID()} ;
                     db.update("singers", cv,strFilter,args);
 
                 } else {
@@ -2291,12 +2290,12 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cur != null && cur.getCount() > 0) {
             arr = new ArrayList<>();
             while(cur.moveToNext()) {
-                ListServicesDBModel album = new ListServicesDBModel();
-                album.setID(cur.getInt(cur.getColumnIndex("id")));
-                album.setList_code(cur.getInt(cur.getColumnIndex("code")));
-                album.setPost_title(cur.getString(cur.getColumnIndex("title")));
-                album.setImages(cur.getString(cur.getColumnIndex("image")));
-                arr.add(album);
+                ListServicesDBModel item = new ListServicesDBModel();
+                item.setID(cur.getInt(cur.getColumnIndex("id")));
+                item.setList_code(cur.getInt(cur.getColumnIndex("code")));
+                item.setPost_title(cur.getString(cur.getColumnIndex("title")));
+                item.setImages(cur.getString(cur.getColumnIndex("image")));
+                arr.add(item);
             }
         }
         cur.close();
