@@ -320,15 +320,15 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		NetworkLoader.getAlbumsBySearch(context, offset, search, new NetworkLoader.SliderListener() {
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
+			public void onDone(ArrayList<AlbumDBModel> albums) {
 				isFirst = false;
-				arr.addAll(news);
+				arr.addAll(albums);
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
 				// A page shorter than 10 is taken as the last. A page of exactly 10 leads to one
 				// more request, which may come back empty.
-				if (news.size() < 10)
+				if (albums.size() < 10)
 					isDone = true;
 
 				prg.setVisibility(View.GONE);
@@ -346,15 +346,15 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		NetworkLoader.getPopularAlbums(context, offset, new NetworkLoader.SliderListener() {
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
+			public void onDone(ArrayList<AlbumDBModel> albums) {
 				isFirst = false;
-				arr.addAll(news);
-				if (!news.isEmpty())
-					popular_like_count = news.get(news.size() - 1).getLikes();
+				arr.addAll(albums);
+				if (!albums.isEmpty())
+					popular_like_count = albums.get(albums.size() - 1).getLikes();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
-				if (news.size() < 10)
+				if (albums.size() < 10)
 					isDone = true;
 
 				prg.setVisibility(View.GONE);
@@ -405,15 +405,15 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		NetworkLoader.getMostViewAlbums(context, offset, new NetworkLoader.SliderListener() {
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
+			public void onDone(ArrayList<AlbumDBModel> albums) {
 				isFirst = false;
-				arr.addAll(news);
-				if (!news.isEmpty())
-					mostView_views_count = news.get(news.size() - 1).getViews();
+				arr.addAll(albums);
+				if (!albums.isEmpty())
+					mostView_views_count = albums.get(albums.size() - 1).getViews();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
-				if (news.size() < 10)
+				if (albums.size() < 10)
 					isDone = true;
 
 				prg.setVisibility(View.GONE);
@@ -458,15 +458,15 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		NetworkLoader.getLatestAlbums(context, offset, new NetworkLoader.SliderListener() {
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
+			public void onDone(ArrayList<AlbumDBModel> albums) {
 				isFirst = false;
-				arr.addAll(news);
-				if (!news.isEmpty())
-					latest_id = news.get(news.size() - 1).getID();
+				arr.addAll(albums);
+				if (!albums.isEmpty())
+					latest_id = albums.get(albums.size() - 1).getID();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
-				if (news.size() < 10)
+				if (albums.size() < 10)
 					isDone = true;
 
 				prg.setVisibility(View.GONE);
@@ -593,15 +593,15 @@ public class AlbumsActivity extends ParentToolbarActivity implements AbsListView
 		NetworkLoader.getAlbumsByCategoryID(context, offset, cat_id, new NetworkLoader.SliderListener() {
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
+			public void onDone(ArrayList<AlbumDBModel> albums) {
 				isFirst = false;
-				arr.addAll(news);
-				if (!news.isEmpty())
-					last_id_cat = news.get(news.size() - 1).getID();
+				arr.addAll(albums);
+				if (!albums.isEmpty())
+					last_id_cat = albums.get(albums.size() - 1).getID();
 				adapter.notifyDataSetChanged();
 				offset++;
 				loadingMore = false;
-				if (news.size() < 10)
+				if (albums.size() < 10)
 					isDone = true;
 
 				prg.setVisibility(View.GONE);

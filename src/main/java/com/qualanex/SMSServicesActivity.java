@@ -246,16 +246,16 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
 
         NetworkLoader.getLocalList(context, offset, new NetworkLoader.ListServicesListener() {
             @Override
-            public void onDone(ArrayList<ListServicesDBModel> news) {
+            public void onDone(ArrayList<ListServicesDBModel> services) {
                 isFirst = false;
-                arr.addAll(news);
+                arr.addAll(services);
                 adapter.notifyDataSetChanged();
                 offset++;
                 loadingMore = false;
 
                 // A page with fewer than 10 rows is taken as the last one. For example, 7 rows
                 // sets isDone and stops further scroll loads.
-                if (news.size() < 10)
+                if (services.size() < 10)
                     isDone = true;
 
                 prg.setVisibility(View.GONE);
@@ -308,14 +308,14 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
 
         NetworkLoader.getSingerList(context, offset, new NetworkLoader.ListServicesListener() {
             @Override
-            public void onDone(ArrayList<ListServicesDBModel> news) {
+            public void onDone(ArrayList<ListServicesDBModel> services) {
                 isFirst = false;
-                arr.addAll(news);
+                arr.addAll(services);
                 adapter.notifyDataSetChanged();
                 offset++;
                 loadingMore = false;
 
-                if (news.size() < 10)
+                if (services.size() < 10)
                     isDone = true;
 
                 prg.setVisibility(View.GONE);
@@ -362,14 +362,14 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
 
         NetworkLoader.getMoodList(context, offset, new NetworkLoader.ListServicesListener() {
             @Override
-            public void onDone(ArrayList<ListServicesDBModel> news) {
+            public void onDone(ArrayList<ListServicesDBModel> services) {
                 isFirst = false;
-                arr.addAll(news);
+                arr.addAll(services);
                 adapter.notifyDataSetChanged();
                 offset++;
                 loadingMore = false;
 
-                if (news.size() < 10)
+                if (services.size() < 10)
                     isDone = true;
 
                 prg.setVisibility(View.GONE);
@@ -415,14 +415,14 @@ public class SMSServicesActivity extends ParentToolbarActivity implements AbsLis
 
         NetworkLoader.getSabkList(context, offset, new NetworkLoader.ListServicesListener() {
             @Override
-            public void onDone(ArrayList<ListServicesDBModel> news) {
+            public void onDone(ArrayList<ListServicesDBModel> services) {
                 isFirst = false;
-                arr.addAll(news);
+                arr.addAll(services);
                 adapter.notifyDataSetChanged();
                 offset++;
                 loadingMore = false;
 
-                if (news.size() < 10)
+                if (services.size() < 10)
                     isDone = true;
 
                 prg.setVisibility(View.GONE);

@@ -173,8 +173,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
-				mostViewAlbums = news;
+			public void onDone(ArrayList<AlbumDBModel> albums) {
+				mostViewAlbums = albums;
 				loadMostViewAlbums();
 			}
 		});
@@ -302,8 +302,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
-				popularAlbums = news;
+			public void onDone(ArrayList<AlbumDBModel> albums) {
+				popularAlbums = albums;
 				loadPopularAlbums();
 
 			}
@@ -519,8 +519,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onDone(ArrayList<AlbumDBModel> news) {
-				latestAlbums = news;
+			public void onDone(ArrayList<AlbumDBModel> albums) {
+				latestAlbums = albums;
 				loadLatestAlbums();
 			}
 		});
@@ -532,8 +532,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	 * pass -1.
 	 */
 	private void getLatestAlbumFromDB(int id) {
-		ArrayList<AlbumDBModel> data = DBHelper.getInstance(ctx).selectLatestAlbum(id);
-		this.latestAlbums= data;
+		this.latestAlbums = DBHelper.getInstance(ctx).selectLatestAlbum(id);
 		if (this.latestAlbums == null || this.latestAlbums.size() <= 0) {
 			if (!Utils.isConnected(getActivity())) {
 				showInternetDialog();
