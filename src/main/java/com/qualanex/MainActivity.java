@@ -248,7 +248,7 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
         // dialog, posted to the UI thread. Any other error is only logged, and registration is
         // skipped in both cases.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        boolean myReturn;
+        boolean available;
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 runOnUiThread(new Runnable() {
@@ -261,11 +261,11 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
             } else {
                 Log.i("Px GCM", "This device is not supported.");
             }
-            myReturn = false;
+            available = false;
         } else {
-            myReturn = true;
+            available = true;
         }
-        return myReturn;
+        return available;
 
     }
 
@@ -397,7 +397,7 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
 
     @Override
     protected boolean isPlayVersion() {
-        return "play".equalsIgnoreCase("play");
+        return "play".equalsIgnoreCase(BuildConfig.FLAVOR);
     }
 
     @Override
@@ -465,10 +465,10 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
         if (Utils.isConnected(context)) {
             NetworkLoader.getCategory(context, new NetworkLoader.CategoriesListener() {
                 @Override
-                public void onDone(ArrayList<CategoryDBModel> news) {
+                public void onDone(ArrayList<CategoryDBModel> categories) {
                     progressBar.setVisibility(View.GONE);
-                    if (news != null) {
-                        drawerListViewItems = news;
+                    if (categories != null) {
+                        drawerListViewItems = categories;
                         drawerInit();
                         loadFragment();
                         // The reset gives a later loadData call, such as one started from a
@@ -806,7 +806,7 @@ public class MainActivity extends ParentToolbarMainActivity implements Expandabl
     private void deactiveSong() {
         // ACTION_CALL places the call directly and needs the CALL_PHONE permission. Uri.encode
         // escapes "#" and "*", so the "#" is not parsed as a URI fragment.
-        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode("*10*22*3#"))));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode("*10*22*3#"))));
     }
 
     private boolean isOpen = false;
