@@ -102,9 +102,6 @@ public class NetworkLoader {
 
     public static void getSlider(final Context ctx, final SliderListener listener) {
         client = new AsyncHttpClient();
-        if (AppValueManager.getUsername(ctx) != null && AppValueManager.getUsername(ctx).equalsIgnoreCase("")) {
-            AppValueManager.getUsername(ctx);
-        }
         client.get(ctx, "http://media-portal.example/wp-json/category/21/1", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -372,9 +369,9 @@ public class NetworkLoader {
                         String str = new String(responseBody);
                         Gson gson = new Gson();
                         response = gson.fromJson(str, OneAlbumModel.class);
-                        AlbumDBModel arr = DBHelper.getInstance(ctx).insertOneAlbum(response);
+                        AlbumDBModel album = DBHelper.getInstance(ctx).insertOneAlbum(response);
                         if (listener != null)
-                            listener.onDone(arr);
+                            listener.onDone(album);
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (listener != null)

@@ -1163,9 +1163,6 @@ public class UserInfo {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				// done
-				if (responseBody != null) {
-					new String(responseBody);
-				}
 				DBHelper db = DBHelper.getInstance(ctx);
 				db.updateViewPost(id, 1);
 			}
@@ -1174,9 +1171,6 @@ public class UserInfo {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				// failed
-				if (responseBody != null) {
-					new String(responseBody);
-				}
 
 			}
 		});

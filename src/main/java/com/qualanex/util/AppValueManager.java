@@ -61,8 +61,8 @@ public class AppValueManager {
         return userState;
     }
 
-    public static void setUserState(Context ctx, userStates u_s) {
-        switch (u_s) {
+    public static void setUserState(Context ctx, userStates userState) {
+        switch (userState) {
             case New:
                 AppSettings.setValue(ctx, KEY_USER_STATE, 0);
                 break;

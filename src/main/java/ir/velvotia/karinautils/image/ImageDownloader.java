@@ -34,7 +34,7 @@ public class ImageDownloader {
 
 	public static void load(final Context ctx, final String url,
 			final ImageView img, final ProgressBar prg,
-			TransformationType fullyCircledImage) {
+			TransformationType type) {
 		Picasso.with(ctx).load(Uri.parse(url)).into(img);
 	}
 
@@ -604,7 +604,6 @@ public class ImageDownloader {
 
 				@Override
 				public void run() {
-					prg.setVisibility(View.GONE);
 					prg.setVisibility(View.GONE);
 				}
 			});

@@ -47,7 +47,7 @@ public class SmsSender {
 	}
 
 	private static void register(Context context, String action, BroadcastReceiver receiver) {
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(receiver, new IntentFilter(action));
