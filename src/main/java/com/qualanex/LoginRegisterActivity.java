@@ -27,8 +27,8 @@ import ir.velvotia.karinautils.font.FontFace;
 public class LoginRegisterActivity extends ParentToolbarActivity implements View.OnClickListener {
     Context ctx = this;
     ActionBarActivity act;
-    TextView tvFavorite;
-    TextView tvDownload;
+    TextView tvLogin;
+    TextView tvRegister;
     LinearLayout flFavDl;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -76,22 +76,22 @@ public class LoginRegisterActivity extends ParentToolbarActivity implements View
 
 
 
-        tvFavorite = (TextView) findViewById(R.id.tvSongFavorite);
-        tvDownload = (TextView) findViewById(R.id.tvSongDownload);
+        tvLogin = (TextView) findViewById(R.id.tvSongFavorite);
+        tvRegister = (TextView) findViewById(R.id.tvSongDownload);
 
-        tvFavorite.setTypeface(FontFace.getInstance(this).getYEKAN());
-        tvDownload.setTypeface(FontFace.getInstance(this).getYEKAN());
+        tvLogin.setTypeface(FontFace.getInstance(this).getYEKAN());
+        tvRegister.setTypeface(FontFace.getInstance(this).getYEKAN());
 
-        tvFavorite.setOnClickListener(this);
-        tvDownload.setOnClickListener(this);
+        tvLogin.setOnClickListener(this);
+        tvRegister.setOnClickListener(this);
 
         // The starting state must match the tvSongFavorite case in onClick. Keep the two in step
         // when changing the fragment or the colors.
         getSupportFragmentManager().beginTransaction().replace(R.id.flFavDl,new LoginFragment()).commit();
-        tvDownload.setBackgroundColor(getResources().getColor(R.color.white));
-        tvFavorite.setBackgroundColor(getResources().getColor(R.color.gray));
-        tvDownload.setTextColor(getResources().getColor(R.color.gray));
-        tvFavorite.setTextColor(getResources().getColor(R.color.white));
+        tvRegister.setBackgroundColor(getResources().getColor(R.color.white));
+        tvLogin.setBackgroundColor(getResources().getColor(R.color.gray));
+        tvRegister.setTextColor(getResources().getColor(R.color.gray));
+        tvLogin.setTextColor(getResources().getColor(R.color.white));
 
     }
 
@@ -102,17 +102,17 @@ public class LoginRegisterActivity extends ParentToolbarActivity implements View
         switch (v.getId()){
             case R.id.tvSongFavorite:
                 getSupportFragmentManager().beginTransaction().replace(R.id.flFavDl,new LoginFragment()).commit();
-                tvDownload.setBackgroundColor(getResources().getColor(R.color.white));
-                tvFavorite.setBackgroundColor(getResources().getColor(R.color.gray));
-                tvDownload.setTextColor(getResources().getColor(R.color.gray));
-                tvFavorite.setTextColor(getResources().getColor(R.color.white));
+                tvRegister.setBackgroundColor(getResources().getColor(R.color.white));
+                tvLogin.setBackgroundColor(getResources().getColor(R.color.gray));
+                tvRegister.setTextColor(getResources().getColor(R.color.gray));
+                tvLogin.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.tvSongDownload:
                 getSupportFragmentManager().beginTransaction().replace(R.id.flFavDl,new RegisterFragment()).commit();
-                tvDownload.setBackgroundColor(getResources().getColor(R.color.gray));
-                tvFavorite.setBackgroundColor(getResources().getColor(R.color.white));
-                tvDownload.setTextColor(getResources().getColor(R.color.white));
-                tvFavorite.setTextColor(getResources().getColor(R.color.gray));
+                tvRegister.setBackgroundColor(getResources().getColor(R.color.gray));
+                tvLogin.setBackgroundColor(getResources().getColor(R.color.white));
+                tvRegister.setTextColor(getResources().getColor(R.color.white));
+                tvLogin.setTextColor(getResources().getColor(R.color.gray));
                 break;
 
         }

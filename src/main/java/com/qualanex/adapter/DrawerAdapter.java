@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualanex.R;
-import com.qualanex.model.CategoryDBModel;
 import com.qualanex.model.DrawerAdapterModel;
 
 import ir.velvotia.karinautils.widgets.AnimatedExpandableListView;
@@ -16,8 +15,8 @@ import ir.velvotia.karinautils.widgets.AnimatedExpandableListView;
 import java.util.ArrayList;
 
 /**
- * Expandable drawer adapter. Groups are DrawerAdapterModel entries, and each group's items must be
- * CategoryDBModel objects, because every child access casts.
+ * Expandable drawer adapter. Groups are DrawerAdapterModel entries, and each group's items are
+ * CategoryDBModel objects.
  */
 public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
 
@@ -53,8 +52,7 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Throws ClassCastException if a group holds anything other than CategoryDBModel.
-        return ((CategoryDBModel) arr.get(groupPosition).getItems().get(childPosition)).getID();
+        return arr.get(groupPosition).getItems().get(childPosition).getID();
     }
 
     @Override
@@ -104,8 +102,8 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
         holder.tvTitle = (TextView) v.findViewById(R.id.tvTitle);
 
         // The category description fills the icon text view, and the name fills the title.
-        holder.tvIcon.setText(((CategoryDBModel) arr.get(groupPosition).getItems().get(childPosition)).getDescription());
-        holder.tvTitle.setText(((CategoryDBModel) arr.get(groupPosition).getItems().get(childPosition)).getName());
+        holder.tvIcon.setText(arr.get(groupPosition).getItems().get(childPosition).getDescription());
+        holder.tvTitle.setText(arr.get(groupPosition).getItems().get(childPosition).getName());
         return v;
     }
 

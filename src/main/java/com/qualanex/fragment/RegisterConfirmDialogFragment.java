@@ -98,7 +98,7 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 		etCodeConfirm.setTypeface(FontFace.getInstance(context).getYEKAN());
 
 		// The credential fields show only when either stored value is null, using the same test
-		// that sendResetRequest uses to pick its source.
+		// that sendConfirmRequest uses to pick its source.
 		if (AppValueManager.getUsername(context) == null
 				|| AppValueManager.getUserPass(context) == null) {
 			etUser.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 		// offline dialog is shown.
 		if (checkFillData()) {
 			if (Utils.isConnected(context))
-				sendResetRequest();
+				sendConfirmRequest();
 			else
 				ir.velvotia.karinautils.main.Utils.showNoInternetConnectionDialogOfflineMsg(context, false,
 						getString(R.string.cancel));
@@ -128,7 +128,7 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements
 
 	}
 
-	private void sendResetRequest() {
+	private void sendConfirmRequest() {
 		initialProgressDialog();
 		String username;
 		String password;
